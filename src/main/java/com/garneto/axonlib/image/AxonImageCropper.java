@@ -1,0 +1,133 @@
+package com.garneto.axonlib.image;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.garneto.axonlib.AxonHelperConstant;
+import com.garneto.axonlib.AxonUtils;
+import com.garneto.axonlib.jni.AxonImageHelper;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+public class AxonImageCropper
+{
+	/**
+	 * Shared temporary file URI, set again by each request, where camera or crop output is
+	 * written.
+	 */
+	public static Uri imageUri = null;
+	public static final int ALBUM_REQUEST_CODE = 1;
+	public static final int CAMERA_REQUEST_CODE = 2;
+	public static final int CROP_REQUEST_CODE = 4;
+	public static final String IMAGE_UNSPECIFIED = "image/*";
+
+	public static void fromAlbum(Activity activity)
+	{
+		clearImgCache(activity);
+		// Album picks ignore imageUri; it is only set up for a later crop.
+		imageUri = Uri.parse("file:///" + AxonUtils.getAxonWritablePath() + AxonHelperConstant.ImageConst.TEMP_CROP_FILEPATH);
+
+		Intent intent = new Intent(Intent.ACTION_PICK, null);
+		intent.setType(IMAGE_UNSPECIFIED);
+		activity.startActivityForResult(intent, ALBUM_REQUEST_CODE);
+	}
+
+	public static void fromCamera(Activity activity)
+	{
+		clearImgCache(activity);
+		imageUri = Uri.parse("file:///" + AxonUtils.getAxonWritablePath() + AxonHelperConstant.ImageConst.TEMP_CROP_FILEPATH);
+
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+		activity.startActivityForResult(intent, CAMERA_REQUEST_CODE);
+	}
+
+	public static void requestCrop(Activity activity, Uri uri, int targetWidth, int targetHeight)
+	{
+		imageUri = Uri.parse("file:///" + AxonUtils.getAxonWritablePath() + AxonHelperConstant.ImageConst.TEMP_CROP_FILEPATH);
+
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
+		intent.putExtra("crop", "true");
+
+		Bitmap bitmap = null;
+
+		try
+		{
+			bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), uri);
+		} catch (FileNotFoundException e)
+		{
+			e.printStackTrace();
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+
+		if (bitmap == null)
+		{
+			// -2 tells native code the source bitmap could not be loaded; no crop activity starts.
+			AxonImageHelper.nativeCropCallbackBridge(-2);
+			return;
+		} else
+		{
+			final int width = bitmap.getWidth();
+			final int height = bitmap.getHeight();
+			// Fit factor for the target box, e.g. a 1000x500 image and 200x200 target give
+			// min(0.2, 0.4) = 0.2.
+			final float scale = Math.min((float) targetWidth / width, (float) targetHeight / height);
+			intent.putExtra("aspectX", scale);
+			intent.putExtra("aspectY", scale);
+			// Put as floats, so with the numbers above the output is 40.0 x 40.0.
+			intent.putExtra("outputX", targetWidth * scale);
+			intent.putExtra("outputY", targetHeight * scale);
+			intent.putExtra("scale", true);
+		}
+
+		intent.putExtra("return-data", false);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+
+		intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
+		activity.startActivityForResult(intent, CROP_REQUEST_CODE);
+	}
+
+	public static Bitmap readImage(Activity context, int targetWidth, int targetHeight)
+	{
+		BitmapFactory.Options option = new BitmapFactory.Options();
+		option.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(AxonUtils.getAxonWritablePath() + AxonHelperConstant.ImageConst.TEMP_CROP_FILEPATH, option);
+		// The sample size is computed, but the decode below omits option, so the file is decoded
+		// at full size.
+		option.inSampleSize = calculateInSampleSize(option, targetWidth, targetHeight);
+		option.inJustDecodeBounds = false;
+
+		return BitmapFactory.decodeFile(AxonUtils.getAxonWritablePath() + AxonHelperConstant.ImageConst.TEMP_CROP_FILEPATH);
+	}
+
+	static int calculateInSampleSize(BitmapFactory.Options options, int requestWidth, int requestHeight)
+	{
+		final int height = options.outHeight;
+		final int width = options.outWidth;
+		int inSampleSize = 1;
+
+		if (height > requestHeight || width > requestWidth)
+		{
+			// Doubles while either side stays at or above the request, e.g. 1000x800 for 300x300
+			// gives 4, as 250x200 is the first below both.
+			while (width / inSampleSize >= requestWidth || height / inSampleSize >= requestHeight)
+				inSampleSize *= 2;
+		}
+
+		return inSampleSize;
+	}
+
+	static void clearImgCache(Activity activity)
+	{
+		String fileTempImgPrePath = AxonUtils.getAxonWritablePath() + AxonHelperConstant.ImageConst.TEMP_CROP_FILEPATH;
+		AxonUtils.deleteFile(fileTempImgPrePath);
+	}
+}
