@@ -58,6 +58,9 @@ public class GameSDKConfig {
     // sandbox 為沙盒環境
     public String environment;
 
+    // Tenjin API key
+    public String tenjinApiKey;
+
     public Context context;
 
     // Logger

@@ -1,0 +1,5 @@
+package com.zaldelor.sdk.Utils;
+
+public interface APJSDKCallbackListener {
+    void onResult(String result);
+}

@@ -1,0 +1,95 @@
+/* Stand-in for the engine's host run: launches the app in Robolectric, then makes the engine's calls of the file named by -Dengine.calls, one a line: a public static method and its arguments. */
+package engine;
+
+import android.Manifest;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.norlero.eu.Axon3dNativeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EngineHost {
+
+    /** Granted at install on a device. */
+    public static final String[] INSTALL_PERMISSIONS = {Manifest.permission.INTERNET,
+            Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.VIBRATE};
+
+    @Test
+    public void start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(INSTALL_PERMISSIONS);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildActivity(Axon3dNativeActivity.class).setup();
+        settle();
+        String calls = System.getProperty("engine.calls");
+        if (calls == null || calls.isEmpty()) {
+            return;
+        }
+        for (String line : Files.readAllLines(Paths.get(calls))) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                call(line.trim());
+            }
+        }
+    }
+
+    private static void call(String line) throws Exception {
+        String target = line.split(" ", 2)[0];
+        String rest = line.contains(" ") ? line.substring(target.length() + 1) : "";
+        int dot = target.lastIndexOf('.');
+        Class<?> cls = Class.forName(target.substring(0, dot));
+        String name = target.substring(dot + 1);
+        for (Method method : cls.getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            if (!method.getName().equals(name) || !Modifier.isStatic(method.getModifiers())) {
+                continue;
+            }
+            String[] parts = types.length == 0 ? new String[0] : rest.split(" ", types.length);
+            if (parts.length != types.length) {
+                continue;
+            }
+            Object[] args = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                args[i] = convert(types[i], parts[i]);
+            }
+            System.out.println("engine: -> " + line);
+            Object result = method.invoke(null, args);
+            if (method.getReturnType() != void.class) {
+                System.out.println("engine: <- " + result);
+            }
+            settle();
+            return;
+        }
+        System.out.println("engine: no such call " + line);
+    }
+
+    private static Object convert(Class<?> type, String value) {
+        if (type == int.class) return Integer.parseInt(value);
+        if (type == long.class) return Long.parseLong(value);
+        if (type == boolean.class) return Boolean.parseBoolean(value);
+        if (type == float.class) return Float.parseFloat(value);
+        if (type == double.class) return Double.parseDouble(value);
+        return value;
+    }
+
+    /** Lets queued work, background threads and their callbacks finish. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

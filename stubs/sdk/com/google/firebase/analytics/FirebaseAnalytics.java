@@ -1,0 +1,28 @@
+/* Stand-in for Firebase Analytics (not the real SDK): keeps and prints the logged events. */
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    public final List<String> events = new ArrayList<>();
+    public final List<Bundle> parameters = new ArrayList<>();
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        events.add(name);
+        parameters.add(params);
+        System.out.println("firebase: event " + name + " " + params);
+    }
+}
