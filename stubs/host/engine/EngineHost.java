@@ -2,6 +2,10 @@
 package engine;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -12,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -32,7 +38,8 @@ public class EngineHost {
     public void start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(INSTALL_PERMISSIONS);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildActivity(Axon3dNativeActivity.class).setup();
+        microphone();
+        gravitySensor(Robolectric.buildActivity(Axon3dNativeActivity.class).setup().get());
         settle();
         String calls = System.getProperty("engine.calls");
         if (calls == null || calls.isEmpty()) {
@@ -43,6 +50,27 @@ public class EngineHost {
                 call(line.trim());
             }
         }
+    }
+
+    /** The device's microphone: silence, delivered at the rate it is recorded (16 kHz, 16 bit). */
+    public static void microphone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / 32000);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return sizeInBytes;
+            }
+        });
+    }
+
+    /** The device's gravity sensor, as the activity sees it. */
+    public static void gravitySensor(Activity activity) {
+        SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
     }
 
     private static void call(String line) throws Exception {

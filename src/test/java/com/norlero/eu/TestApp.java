@@ -9,6 +9,7 @@ import com.norlero.eu.sdk.SDKManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -21,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app as the host does, with the singletons of an earlier test's activity cleared. */
 public final class TestApp {
+    public static ActivityController<Axon3dNativeActivity> controller;
 
     public static Axon3dNativeActivity launch() {
         return launch(new Intent(RuntimeEnvironment.getApplication(), Axon3dNativeActivity.class));
@@ -28,9 +30,9 @@ public final class TestApp {
 
     public static Axon3dNativeActivity launch(Intent intent) {
         prepare();
-        Axon3dNativeActivity activity = Robolectric.buildActivity(Axon3dNativeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(Axon3dNativeActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** Everything launch does before the activity is built. */

@@ -300,6 +300,7 @@ public class AxonBaseActivity extends NativeActivity implements ActivityCompat.O
     public void addEditText() {
         if (mAxonEditText == null) {
             mAxonEditText = new AxonEditText(this);
+            mAxonEditText.setHandler(AxonSystemHelper.sHandler);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mRootContainer.addView(mAxonEditText, lp);
             mAxonEditText.setVisibility(View.GONE);

@@ -64,8 +64,8 @@ public class AxonSystemHelper {
 
     /**
      * Message codes: 1 alert, 2 edit box, 3 full screen again, 4 edit result to native, 5 restart,
-     * 6 kill (arg1 1 = go home), 10 reload GL, 12 close dialog, 18 edit text change to native, 20
-     * settings dialog. Senders elsewhere must use the same numbers.
+     * 6 kill (arg1 1 = go home), 10 reload GL, 12 close dialog, 15 close the text input, 18 edit text
+     * change to native, 20 settings dialog. Senders elsewhere must use the same numbers.
      */
     public static Handler sHandler = new Handler() {
         @Override
@@ -97,6 +97,9 @@ public class AxonSystemHelper {
                     break;
                 case 12:
                     _showAppCloseDialog((String) msg.obj);
+                    break;
+                case 15:
+                    nativeCloseTextInput();
                     break;
                 case 20:
                     _showAppSettingDialog((String) msg.obj);

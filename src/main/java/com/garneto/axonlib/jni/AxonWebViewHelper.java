@@ -68,7 +68,7 @@ public class AxonWebViewHelper {
 				// to close.
 				Intent intent = new Intent();  
 				intent.setAction("AXON_CLOSE_WEBVIEW");
-				intent.setClass(AxonBaseActivity.gContext, AxonWebViewActivity.class);
+				intent.setPackage(AxonBaseActivity.gContext.getPackageName());
 				AxonBaseActivity.gContext.sendBroadcast(intent);
 
 			}

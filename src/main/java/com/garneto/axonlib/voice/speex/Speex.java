@@ -33,6 +33,7 @@ public class Speex {
     public native static void cancelEncode();
 
     public static void init() {
+        load();
     }
 
     /**
