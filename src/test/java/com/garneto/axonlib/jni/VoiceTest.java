@@ -63,6 +63,7 @@ public class VoiceTest {
         assertEquals(Arrays.asList("nativePermissonRequestCallback(-1)"), Engine.calls("nativePermissonRequestCallback"));
 
         AxonVoiceHelper.startRecord("short");
+        TestApp.await(() -> new File(AxonVoiceHelper.getVoiceFilePath(), "short.pcm").exists());
         AxonVoiceHelper.stopRecord();
         TestApp.await(() -> Engine.calls("nativeRecordCallback").size() == 1);
         assertEquals("nativeRecordCallback(-1, error, error, -1, pcm文件过小)", Engine.calls("nativeRecordCallback").get(0));

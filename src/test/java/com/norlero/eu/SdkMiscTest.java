@@ -1,0 +1,78 @@
+package com.norlero.eu;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkMiscTest {
+
+    @Test
+    public void deepLinkValueOfTheLaunchLinkIsKept() {
+        Axon3dNativeActivity activity = TestApp.launch(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://norlero.onelink.example/a1?deep_link_value=spring_event&pid=promo")));
+        assertEquals("spring_event", SDKUtils.APJGetDeeplinkValue(""));
+
+        TestApp.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("norlero://open?deep_link_value=guild_invite")));
+        assertEquals("guild_invite", SDKUtils.APJGetDeeplinkValue(""));
+        TestApp.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("norlero://open?pid=other")));
+        assertEquals("guild_invite", SDKUtils.APJGetDeeplinkValue(""));
+    }
+
+    @Test
+    public void storeAndFacebookPageIntentsAndTheirFailure() {
+        Axon3dNativeActivity activity = TestApp.launch();
+        SDKUtils.OpenFacebookAppWithPageId("1234");
+        assertEquals("fb://page/1234", shadowOf(activity).getNextStartedActivity().getDataString());
+        SDKUtils.OpenAppStore("com.norlero.eu");
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.norlero.eu", store.getDataString());
+        assertEquals("com.android.vending", store.getPackage());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SDKUtils.OpenFacebookAppWithPageId("1234");
+        TestApp.idle();
+        assertEquals("open facebook failed", ShadowToast.getTextOfLatestToast());
+        SDKUtils.OpenAppStore("com.norlero.eu");
+        TestApp.idle();
+        assertEquals("open googleplay failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharePicksAPictureAndTokenComesOnTheSecondCall() {
+        Axon3dNativeActivity activity = TestApp.launch();
+        SDKUtils.Share("{\"platform\":\"twitter\",\"share_type\":\"image\",\"image_desc\":\"my team\"}");
+        ShadowActivity.IntentForResult twitter = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SDKUtils.REQUEST_CODE_TWITTER_SHARE_IMAGE, twitter.requestCode);
+        assertEquals(Intent.ACTION_PICK, twitter.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, twitter.intent.getData());
+        assertEquals("my team", SDKUtils.sTwitterShareImageDesc);
+        shadowOf(activity).receiveResult(twitter.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+
+        SDKUtils.Share("{\"platform\":\"facebook\",\"share_type\":\"image\"}");
+        ShadowActivity.IntentForResult facebook = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SDKUtils.REQUEST_CODE_FACEBOOK_SHARE_IMAGE, facebook.requestCode);
+        shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals("", SDKUtils.GetFCMPushToken(""));
+        String token = SDKUtils.GetFCMPushToken("");
+        assertFalse(token.isEmpty());
+        assertEquals(token, SDKUtils.GetFCMPushToken(""));
+        assertEquals("inited", SDKUtils.GetSDKInitInfo(""));
+        SDKUtils.NotifyZone("{\"zone\":1}");
+        SDKUtils.CreateRole("{\"role\":\"r1\"}");
+        TestApp.idle();
+    }
+}
