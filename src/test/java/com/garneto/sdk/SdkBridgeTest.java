@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
@@ -56,15 +55,6 @@ public class SdkBridgeTest {
         Files.write(new File(activity.getFilesDir(), name).toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void payAndExtendDataReadTheEngineFiles() throws Exception {
         Axon3dNativeActivity activity = TestApp.launch();
@@ -78,12 +68,12 @@ public class SdkBridgeTest {
         AxonSdkHelper.getInstance().sendSdkEmptyMessage(AxonHelperConstant.SDK.SDK_PAY_REQUEST);
         TestApp.idle();
         assertEquals(Arrays.asList("pay -1"), callback.responses);
-        assertTrue(logged("itemId===gem_1"));
+        assertTrue(TestApp.logged("itemId===gem_1"));
 
         write(activity, "extendData.txt", "1\tRen\t12\tRen\t0\t\t1\t3\t3\tS3\t3\t0");
         AxonSdkHelper.getInstance().sendSdkEmptyMessage(AxonHelperConstant.SDK.SDK_SUBMITEXTEND_REQUEST);
         TestApp.idle();
-        assertTrue(logged("SDK_CALLBACK 角色升级  12"));
+        assertTrue(TestApp.logged("SDK_CALLBACK 角色升级  12"));
         write(activity, "extendData.txt", "1\tRen\t12");
         AxonSdkHelper.getInstance().sendSdkEmptyMessage(AxonHelperConstant.SDK.SDK_SUBMITEXTEND_REQUEST);
         TestApp.idle();
@@ -98,7 +88,7 @@ public class SdkBridgeTest {
         AxonSdkHelper.getInstance().sendSdkEmptyMessage(AxonHelperConstant.SDK.SDK_LOGOUT_REQUEST);
         AxonSdkHelper.getInstance().sendSdkEmptyMessage(AxonHelperConstant.SDK.SDK_EXIT_REQUEST);
         TestApp.idle();
-        assertTrue(logged("开始初始化") && logged("开始登录") && logged("开始登出"));
+        assertTrue(TestApp.logged("开始初始化") && TestApp.logged("开始登录") && TestApp.logged("开始登出"));
 
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.exitmenu_message), shadowOf(exit).getTitle().toString());

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.garneto.axonlib.AxonHelperConstant;
 import com.garneto.axonlib.AxonUtils;
+import com.garneto.axonlib.phone.PhoneInfoManager;
 import com.garneto.axonlib.sdk.AxonSdkHelper;
 
 import org.junit.Test;
@@ -40,6 +41,7 @@ public class AppStartTest {
         assertEquals(1, Engine.calls("nativeInit(320, 470)").size());
         String phoneInfo = new String(Files.readAllBytes(new File(activity.getFilesDir(), "phoneinfo.txt").toPath()), StandardCharsets.UTF_8);
         assertTrue(phoneInfo, phoneInfo.contains("PACKAGE_NAME = \"com.norlero.eu\""));
+        assertTrue(new File(activity.getFilesDir(), PhoneInfoManager.DEVICEID_FILE).length() > 0);
         assertEquals("server=3&deep_link_value=gift",
                 new String(Files.readAllBytes(new File(activity.getFilesDir(), "launchparams.txt").toPath()), StandardCharsets.UTF_8));
         int flags = activity.getWindow().getAttributes().flags;

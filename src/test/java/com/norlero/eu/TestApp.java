@@ -10,6 +10,7 @@ import com.norlero.eu.sdk.SDKManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -58,6 +59,16 @@ public final class TestApp {
         }
         idle();
         assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+
+    /** Whether android.util.Log printed a line holding the text. */
+    public static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void setStatic(Class<?> cls, String name, Object value) {

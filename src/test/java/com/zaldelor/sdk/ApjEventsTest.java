@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 
@@ -46,15 +45,6 @@ public class ApjEventsTest {
         return apj;
     }
 
-    private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private Map<String, String> send(Runnable call, String path) throws Exception {
         int before = server.events.size();
         call.run();
@@ -76,7 +66,7 @@ public class ApjEventsTest {
         assertEquals("1.0", register.get("appVersion"));
         assertEquals("", register.get("gReferrerMedia"));
         assertFalse(register.get("apjUDID").isEmpty());
-        TestApp.await(() -> logged("APJTrackRegisterEvent onResult {\"code\":0,\"msg\":\"ok\"}"));
+        TestApp.await(() -> TestApp.logged("APJTrackRegisterEvent onResult {\"code\":0,\"msg\":\"ok\"}"));
 
         Map<String, String> login = send(() -> SDKUtils.APJTrackLoginEvent("{\"uid\":\"u2\",\"serverid\":\"s2\",\"roleid\":\"r2\",\"level\":\"7\",\"guildid\":\"g9\"}"), "app_login");
         assertEquals("u2", login.get("gAccountId"));
@@ -92,15 +82,15 @@ public class ApjEventsTest {
         assertEquals("100 gems", purchase.get("gProductName"));
         assertEquals("1.99", purchase.get("gOrderAmount"));
         assertEquals("8", purchase.get("gLevel"));
-        TestApp.await(() -> logged("APJTrackPurchaseEvent onResult {\"code\":0,\"msg\":\"ok\"}"));
+        TestApp.await(() -> TestApp.logged("APJTrackPurchaseEvent onResult {\"code\":0,\"msg\":\"ok\"}"));
     }
 
     @Test
     public void aMissingRequiredValueIsNotSentAndAnswers3001() throws Exception {
         SDKUtils.APJTrackRegisterEvent("{\"uid\":\"u1\",\"roleid\":\"r1\"}");
         SDKUtils.APJTrackPurchaseEvent("{\"product_id\":\"gem_1\",\"product_name\":\"100 gems\"}");
-        TestApp.await(() -> logged("APJTrackRegisterEvent onResult {\"code\":3001,\"msg\":\"serverId is required\"}"));
-        TestApp.await(() -> logged("APJTrackPurchaseEvent onResult {\"code\":3001,\"msg\":\"amount is required\"}"));
+        TestApp.await(() -> TestApp.logged("APJTrackRegisterEvent onResult {\"code\":3001,\"msg\":\"serverId is required\"}"));
+        TestApp.await(() -> TestApp.logged("APJTrackPurchaseEvent onResult {\"code\":3001,\"msg\":\"amount is required\"}"));
         Thread.sleep(200);
         assertTrue(server.events.isEmpty());
     }
@@ -109,7 +99,7 @@ public class ApjEventsTest {
     public void aRequestThatFailsAnswers3002() throws Exception {
         server.stop();
         SDKUtils.APJTrackTutorialStartEvent("");
-        TestApp.await(() -> logged("APJTrackTutorialStartEvent onResult {\"code\":3002"));
+        TestApp.await(() -> TestApp.logged("APJTrackTutorialStartEvent onResult {\"code\":3002"));
     }
 
     @Test
@@ -117,7 +107,7 @@ public class ApjEventsTest {
         server.stop();
         server = startServer("another-secret");
         SDKUtils.APJTrackTutorialCompleteEvent("");
-        TestApp.await(() -> logged("APJTrackTutorialCompleteEvent onResult {\"code\":4003,\"msg\":\"invalid signature\"}"));
+        TestApp.await(() -> TestApp.logged("APJTrackTutorialCompleteEvent onResult {\"code\":4003,\"msg\":\"invalid signature\"}"));
         assertTrue(server.events.isEmpty());
     }
 
