@@ -1,6 +1,9 @@
 /* Stand-in for the Zendesk SDK (not the real SDK): keeps its settings; builders build the configuration and show() starts an activity carrying it. */
 package zendesk.configurations;
 
+import android.content.Context;
+import android.content.Intent;
+
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
@@ -17,8 +20,8 @@ public class Configuration implements Serializable {
     }
 
     /** Starts the screen with the configuration as its extra. */
-    public static void show(android.content.Context context, Class<?> screen, Configuration... configurations) {
-        android.content.Intent intent = new android.content.Intent(context, screen);
+    public static void show(Context context, Class<?> screen, Configuration... configurations) {
+        Intent intent = new Intent(context, screen);
         intent.putExtra(EXTRA, configurations.length > 0 ? configurations[0] : null);
         context.startActivity(intent);
     }
