@@ -13,7 +13,6 @@ public class GoogleSignIn {
     public static final String EXTRA_SERVER_CLIENT_ID = "serverClientId";
     public static final String EXTRA_ID = "id";
     public static final String EXTRA_ID_TOKEN = "idToken";
-    public static final String EXTRA_EMAIL = "email";
     public static final String EXTRA_STATUS_CODE = "statusCode";
     /** The status of a screen closed with no account. */
     public static final int SIGN_IN_CANCELLED = 12501;
@@ -33,8 +32,7 @@ public class GoogleSignIn {
             int status = data == null ? SIGN_IN_CANCELLED : data.getIntExtra(EXTRA_STATUS_CODE, SIGN_IN_CANCELLED);
             return Task.forException(new ApiException(status, "sign in failed"));
         }
-        lastSignedInAccount = new GoogleSignInAccount(data.getStringExtra(EXTRA_ID),
-                data.getStringExtra(EXTRA_ID_TOKEN), data.getStringExtra(EXTRA_EMAIL));
+        lastSignedInAccount = new GoogleSignInAccount(data.getStringExtra(EXTRA_ID), data.getStringExtra(EXTRA_ID_TOKEN));
         return Task.forResult(lastSignedInAccount);
     }
 }

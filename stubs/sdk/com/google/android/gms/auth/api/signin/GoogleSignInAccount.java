@@ -4,12 +4,10 @@ package com.google.android.gms.auth.api.signin;
 public class GoogleSignInAccount {
     private final String id;
     private final String idToken;
-    private final String email;
 
-    GoogleSignInAccount(String id, String idToken, String email) {
+    GoogleSignInAccount(String id, String idToken) {
         this.id = id;
         this.idToken = idToken;
-        this.email = email;
     }
 
     public String getId() {
@@ -20,16 +18,12 @@ public class GoogleSignInAccount {
         return idToken;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public boolean isExpired() {
         return false;
     }
 
     @Override
     public String toString() {
-        return "GoogleSignInAccount{id=" + id + ", email=" + email + "}";
+        return "GoogleSignInAccount{id=" + id + "}";
     }
 }
