@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioTrack;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -24,6 +26,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +42,9 @@ public class EngineHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(INSTALL_PERMISSIONS);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         microphone();
-        gravitySensor(Robolectric.buildActivity(Axon3dNativeActivity.class).setup().get());
+        speaker();
+        Activity activity = Robolectric.buildActivity(Axon3dNativeActivity.class).setup().get();
+        gravitySensor(activity);
         settle();
         String calls = System.getProperty("engine.calls");
         if (calls == null || calls.isEmpty()) {
@@ -47,7 +52,7 @@ public class EngineHost {
         }
         for (String line : Files.readAllLines(Paths.get(calls))) {
             if (!line.trim().isEmpty() && !line.startsWith("#")) {
-                call(line.trim());
+                call(line.trim().replace("{files}", activity.getFilesDir().getPath()));
             }
         }
     }
@@ -63,6 +68,23 @@ public class EngineHost {
                     return 0;
                 }
                 return sizeInBytes;
+            }
+        });
+    }
+
+    private static AudioTrack speakerTrack;
+
+    /** The device's speaker: takes what a track is given at the rate the track plays it (16 bit). */
+    public static void speaker() {
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            if (track != speakerTrack) {
+                speakerTrack = track;
+                System.out.println("speaker: a track plays at " + format.getSampleRate() + " Hz");
+            }
+            try {
+                Thread.sleep(data.length * 1000L / (format.getSampleRate() * format.getChannelCount() * 2L));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         });
     }
@@ -112,10 +134,10 @@ public class EngineHost {
         return value;
     }
 
-    /** Lets queued work, background threads and their callbacks finish. */
+    /** Lets queued work, background threads and their callbacks finish; the device's clock runs as it waits. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.garneto.axonlib.jni.AxonVoiceHelper;
+import com.garneto.axonlib.voice.speex.PCMPlayer;
 import com.garneto.axonlib.voice.speex.PCMRecoder;
 import com.garneto.axonlib.voice.speex.Speex;
 import com.garneto.axonlib.voice.speex.SpeexHandler;
@@ -167,6 +168,7 @@ public class AxonAudioManager {
 
 
     public void stopPlayRecord() {
+        PCMPlayer.getInstance().stopPlayer();
     }
 
     public void downloadFile(String fid) {
@@ -204,7 +206,7 @@ public class AxonAudioManager {
     public void playLocalRecord(String filePath) {
 
         stopPlayRecord();
-
+        PCMPlayer.getInstance().startPlayer(filePath);
     }
 
     public void uploadFile( String mCurrentRecordPath) {

@@ -1,6 +1,7 @@
 package com.garneto.axonlib.jni;
 
 import android.Manifest;
+import android.media.AudioTrack;
 
 import com.norlero.eu.Axon3dNativeActivity;
 import com.norlero.eu.TestApp;
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -17,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import engine.Engine;
 import engine.EngineHost;
@@ -54,6 +58,27 @@ public class VoiceTest {
         assertEquals("WAVEfmt ", new String(Files.readAllBytes(wav.toPath()), 8, 8, StandardCharsets.ISO_8859_1));
         assertEquals(new File(voice, "rec1.pcm").length() + 44, wav.length());
         assertEquals("OggS", header(new File(voice, "rec1.spx"), 4));
+
+        Map<AudioTrack, Long> played = new ConcurrentHashMap<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            assertEquals(16000, format.getSampleRate());
+            played.merge(track, (long) data.length, Long::sum);
+            try {
+                Thread.sleep(data.length * 1000L / 32000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        AxonVoiceHelper.playRecord("rec1", wav.getPath());
+        TestApp.await(() -> played.values().stream().anyMatch(bytes -> bytes >= 4096));
+        AudioTrack stopped = played.keySet().iterator().next();
+        AxonVoiceHelper.stopPlayRecord();
+        TestApp.idle();
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, stopped.getState());
+
+        AxonVoiceHelper.playRecord("rec1", wav.getPath());
+        TestApp.await(() -> played.size() == 2 && played.values().contains(wav.length()));
+        assertTrue(played.get(stopped) < wav.length());
     }
 
     @Test

@@ -11,7 +11,7 @@ import java.io.IOException;
 public class PCMPlayer {
 
     //采样率
-    final public static int FREQUENCY = 8000;
+    final public static int FREQUENCY = 16000;
     //采样声道
     final public static int CHANNEL = AudioFormat.CHANNEL_OUT_MONO;
     //采样字节
@@ -21,6 +21,7 @@ public class PCMPlayer {
     private boolean isStop;
     private String path;
     private int bufSize;
+    private Thread playThread;
 
     public static PCMPlayer getInstance() {
         if (instance == null) {
@@ -55,18 +56,25 @@ public class PCMPlayer {
         stopPlayer();
         preparePlayer();
         isStop = false;
-        new Thread(new PlayTask()).start();
+        playThread = new Thread(new PlayTask());
+        playThread.start();
 
     }
 
     /**
-     * isStop is set before stop and release so the play loop ends on its next check. audioTrack is
-     * not cleared, so a later call stops and releases it again.
+     * isStop is set and the track stopped, then the play loop is let end before the track is
+     * released, so a new play never shares the flag or the track with the old loop. A track that
+     * is already released is left alone, so stopping twice is harmless.
      */
     public synchronized void stopPlayer() {
-        if (audioTrack != null) {
+        if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
             isStop = true;
             audioTrack.stop();
+            try {
+                playThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             audioTrack.release();
         }
     }
