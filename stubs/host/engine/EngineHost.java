@@ -4,9 +4,11 @@ package engine;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioTrack;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -53,6 +56,7 @@ public class EngineHost {
         for (String line : Files.readAllLines(Paths.get(calls))) {
             if (!line.trim().isEmpty() && !line.startsWith("#")) {
                 call(line.trim().replace("{files}", activity.getFilesDir().getPath()));
+                device(activity);
             }
         }
     }
@@ -87,6 +91,23 @@ public class EngineHost {
                 Thread.currentThread().interrupt();
             }
         });
+    }
+
+    /** A picture in the device's gallery, which answers every picture pick with it. */
+    private static final Uri PICTURE = Uri.parse("content://media/external/images/media/1");
+
+    /** What the device does with the activities the app starts: prints them, and the gallery answers a pick. */
+    private static void device(Activity activity) throws InterruptedException {
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            System.out.println("device: starts " + started + " " + started.getExtras());
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        if (pick != null && Intent.ACTION_PICK.equals(pick.intent.getAction())) {
+            System.out.println("gallery: picks " + PICTURE);
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PICTURE));
+            settle();
+            device(activity);
+        }
     }
 
     /** The device's gravity sensor, as the activity sees it. */

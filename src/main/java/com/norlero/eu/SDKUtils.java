@@ -514,6 +514,26 @@ public class SDKUtils {
     }
 
     public static void ShareImage_Facebook(Uri uri) {
+        ShareImageWithApp(uri, "com.facebook.katana", null, "share to facebook failed");
+    }
+
+    /** Sends the picked image to one app; a cancelled pick (null uri) shares nothing. */
+    static void ShareImageWithApp(Uri uri, String appPackage, String text, String failedMessage) {
+        if (uri == null)
+            return;
+        try {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/*");
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            if (text != null)
+                intent.putExtra(Intent.EXTRA_TEXT, text);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setPackage(appPackage);
+            AxonBaseActivity.gActivity.startActivity(intent);
+
+        } catch (Exception e) {
+            AxonUtils.showToast(AxonBaseActivity.gActivity, failedMessage);
+        }
     }
 
     public static void Share_Twitter(JSONObject jsonObject) {
@@ -529,6 +549,7 @@ public class SDKUtils {
     }
 
     public static void ShareImage_Twitter(Uri uri) {
+        ShareImageWithApp(uri, "com.twitter.android", sTwitterShareImageDesc, "share to twitter failed");
     }
 
     public static void Share_Kakaostory(JSONObject jsonObject) {

@@ -3,7 +3,6 @@ package com.norlero.eu;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,20 +51,33 @@ public class SdkMiscTest {
     }
 
     @Test
-    public void sharePicksAPictureAndTokenComesOnTheSecondCall() {
+    public void sharedPictureGoesToThePlatformAppAndTokenComesOnTheSecondCall() {
         Axon3dNativeActivity activity = TestApp.launch();
+        Uri picture = Uri.parse("content://media/external/images/media/7");
         SDKUtils.Share("{\"platform\":\"twitter\",\"share_type\":\"image\",\"image_desc\":\"my team\"}");
         ShadowActivity.IntentForResult twitter = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SDKUtils.REQUEST_CODE_TWITTER_SHARE_IMAGE, twitter.requestCode);
         assertEquals(Intent.ACTION_PICK, twitter.intent.getAction());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, twitter.intent.getData());
-        assertEquals("my team", SDKUtils.sTwitterShareImageDesc);
-        shadowOf(activity).receiveResult(twitter.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(activity).receiveResult(twitter.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("image/*", sent.getType());
+        assertEquals("com.twitter.android", sent.getPackage());
+        assertEquals(picture, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("my team", sent.getStringExtra(Intent.EXTRA_TEXT));
 
         SDKUtils.Share("{\"platform\":\"facebook\",\"share_type\":\"image\"}");
         ShadowActivity.IntentForResult facebook = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SDKUtils.REQUEST_CODE_FACEBOOK_SHARE_IMAGE, facebook.requestCode);
+        shadowOf(activity).clearNextStartedActivities();
         shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        SDKUtils.Share("{\"platform\":\"facebook\",\"share_type\":\"image\"}");
+        facebook = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        TestApp.idle();
+        assertEquals("share to facebook failed", ShadowToast.getTextOfLatestToast());
 
         assertEquals("", SDKUtils.GetFCMPushToken(""));
         String token = SDKUtils.GetFCMPushToken("");
