@@ -29,6 +29,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -116,15 +117,31 @@ public class EngineHost {
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
     }
 
+    /** Calls a public static method, or a public method of the object that public fields lead to from a class. */
     private static void call(String line) throws Exception {
         String target = line.split(" ", 2)[0];
         String rest = line.contains(" ") ? line.substring(target.length() + 1) : "";
-        int dot = target.lastIndexOf('.');
-        Class<?> cls = Class.forName(target.substring(0, dot));
-        String name = target.substring(dot + 1);
+        String[] names = target.split("\\.");
+        int fields = names.length - 1;
+        Class<?> cls = null;
+        while (cls == null) {
+            try {
+                cls = Class.forName(String.join(".", Arrays.copyOf(names, fields)));
+            } catch (ClassNotFoundException e) {
+                if (--fields == 1) {
+                    throw e;
+                }
+            }
+        }
+        Object receiver = null;
+        for (; fields < names.length - 1; fields++) {
+            receiver = cls.getField(names[fields]).get(receiver);
+            cls = receiver.getClass();
+        }
+        String name = names[names.length - 1];
         for (Method method : cls.getMethods()) {
             Class<?>[] types = method.getParameterTypes();
-            if (!method.getName().equals(name) || !Modifier.isStatic(method.getModifiers())) {
+            if (!method.getName().equals(name) || (receiver == null && !Modifier.isStatic(method.getModifiers()))) {
                 continue;
             }
             String[] parts = types.length == 0 ? new String[0] : rest.split(" ", types.length);
@@ -132,11 +149,15 @@ public class EngineHost {
                 continue;
             }
             Object[] args = new Object[types.length];
-            for (int i = 0; i < types.length; i++) {
-                args[i] = convert(types[i], parts[i]);
+            try {
+                for (int i = 0; i < types.length; i++) {
+                    args[i] = convert(types[i], parts[i]);
+                }
+            } catch (IllegalArgumentException e) {
+                continue;
             }
             System.out.println("engine: -> " + line);
-            Object result = method.invoke(null, args);
+            Object result = method.invoke(receiver, args);
             if (method.getReturnType() != void.class) {
                 System.out.println("engine: <- " + result);
             }
@@ -152,6 +173,7 @@ public class EngineHost {
         if (type == boolean.class) return Boolean.parseBoolean(value);
         if (type == float.class) return Float.parseFloat(value);
         if (type == double.class) return Double.parseDouble(value);
+        if (!type.isAssignableFrom(String.class)) throw new IllegalArgumentException(type.getName());
         return value;
     }
 

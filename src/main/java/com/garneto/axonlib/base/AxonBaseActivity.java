@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
@@ -301,7 +302,13 @@ public class AxonBaseActivity extends NativeActivity implements ActivityCompat.O
         if (mAxonEditText == null) {
             mAxonEditText = new AxonEditText(this);
             mAxonEditText.setHandler(AxonSystemHelper.sHandler);
+            TextView title = new TextView(this);
+            title.setId(View.generateViewId());
+            title.setVisibility(View.GONE);
+            mRootContainer.addView(title, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            mAxonEditText.mTextViewTitle = title;
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.addRule(RelativeLayout.BELOW, title.getId());
             mRootContainer.addView(mAxonEditText, lp);
             mAxonEditText.setVisibility(View.GONE);
         }

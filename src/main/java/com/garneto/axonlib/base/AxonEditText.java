@@ -22,7 +22,8 @@ import android.widget.TextView;
 public class AxonEditText extends EditText
 {
 	private String mTitle;
-	private TextView mTextViewTitle;
+	// Built with the box by AxonBaseActivity.addEditText, which places it just above the box.
+	public TextView mTextViewTitle;
 
 	private String mMessage;
 
@@ -303,6 +304,7 @@ public class AxonEditText extends EditText
 			setText("");
 		
 		setVisibility(View.INVISIBLE);
+		mTextViewTitle.setVisibility(View.GONE);
 	}
 
 	private int convertDipsToPixels(float dips)
@@ -318,7 +320,10 @@ public class AxonEditText extends EditText
 
 		// Only a title that is not blank after trimming is written to mTextViewTitle.
 		if (mTitle != null && mTitle.trim().length() != 0)
+		{
 			mTextViewTitle.setText(mTitle);
+			mTextViewTitle.setVisibility(View.VISIBLE);
+		}
 	}
 
 	private void closeKeyboard()

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.norlero.eu.Axon3dNativeActivity;
 import com.norlero.eu.R;
@@ -21,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import engine.Engine;
 
@@ -88,18 +92,23 @@ public class DialogsTest {
     }
 
     @Test
-    public void inlineEditBoxSendsChangesAndTheDoneKey() {
+    public void inlineEditBoxShowsItsTitleAndSendsChangesAndTheDoneKey() {
         Axon3dNativeActivity activity = TestApp.launch();
         activity.addEditText();
-        activity.mAxonEditText.showTextView("", "", 0, 1, 1, 0);
+        activity.mAxonEditText.showTextView("Name", "", 0, 1, 1, 0);
         activity.mAxonEditText.setText("hi");
-        TestApp.idle();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(Arrays.asList("nativeSetEditTextDialogResult(hi)"), Engine.calls("nativeSetEditTextDialogResult"));
+        TextView title = (TextView) activity.mRootContainer.getChildAt(activity.mRootContainer.indexOfChild(activity.mAxonEditText) - 1);
+        assertEquals(title.getId(), ((RelativeLayout.LayoutParams) activity.mAxonEditText.getLayoutParams()).getRule(RelativeLayout.BELOW));
+        assertEquals("Name", title.getText().toString());
+        assertEquals(View.VISIBLE, title.getVisibility());
 
         Engine.received.clear();
         activity.mAxonEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TestApp.idle();
         assertEquals(Arrays.asList("nativeSetEditTextDialogResult()", "nativeSetEditTextDialogResult(hi)", "nativeCloseTextInput()"), Engine.received);
         assertTrue(activity.mAxonEditText.getVisibility() != View.VISIBLE);
+        assertTrue(title.getVisibility() != View.VISIBLE);
     }
 }
