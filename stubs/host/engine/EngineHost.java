@@ -11,6 +11,7 @@ import android.media.AudioTrack;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.norlero.eu.Axon3dNativeActivity;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -97,10 +99,16 @@ public class EngineHost {
     /** A picture in the device's gallery, which answers every picture pick with it. */
     private static final Uri PICTURE = Uri.parse("content://media/external/images/media/1");
 
-    /** What the device does with the activities the app starts: prints them, and the gallery answers a pick. */
+    private static Toast shownToast;
+
+    /** What the device does with the activities the app starts and the toasts it shows: prints them, and the gallery answers a pick. */
     private static void device(Activity activity) throws InterruptedException {
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
             System.out.println("device: starts " + started + " " + started.getExtras());
+        }
+        if (ShadowToast.getLatestToast() != shownToast) {
+            shownToast = ShadowToast.getLatestToast();
+            System.out.println("device: shows " + ShadowToast.getTextOfLatestToast());
         }
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         if (pick != null && Intent.ACTION_PICK.equals(pick.intent.getAction())) {

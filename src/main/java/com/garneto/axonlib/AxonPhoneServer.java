@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
 
@@ -31,6 +32,8 @@ public class AxonPhoneServer extends NanoHTTPD {
 
     static String sIpAddress;
     static String sWebUrl;
+    // 每次启动生成的访问令牌, 首次带 ?token= 访问后存入 cookie
+    static String sToken;
 
     public AxonPhoneServer(int port) {
         super(port);
@@ -53,19 +56,26 @@ public class AxonPhoneServer extends NanoHTTPD {
                 sWebUrl = sIpAddress + ":" + sWebServerPort;
                 try {
                     if (sWebServer == null) {
-
+                        sToken = UUID.randomUUID().toString();
                         sWebServer = new AxonPhoneServer(sWebServerPort);
                         sWebServer.start(5000, false);
                     }
 
 
                     if(sFileServer == null){
-                        sFileServer = new SimpleWebServer(null, sFileServerPort, new File(AxonUtils.getAxonWritablePath()), true);
+                        sFileServer = new SimpleWebServer(null, sFileServerPort, new File(AxonUtils.getAxonWritablePath()), true) {
+                            @Override
+                            public Response serve(IHTTPSession session) {
+                                return isAuthorized(session) ? super.serve(session)
+                                        : newFixedLengthResponse(Response.Status.UNAUTHORIZED, MIME_PLAINTEXT, "unauthorized");
+                            }
+                        };
                         sFileServer.start();
                     }
-                    Toast.makeText(AxonBaseActivity.gActivity, String.format("浏览器打开 http://%s:%s", sIpAddress, sWebServerPort + ""), Toast.LENGTH_LONG).show();
+                    Toast.makeText(AxonBaseActivity.gActivity, String.format("浏览器打开 http://%s:%s/?token=%s", sIpAddress, sWebServerPort + "", sToken), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
-                    LogUtils.d(e.getMessage());
+                    LogUtils.e(e.getMessage());
+                    StopAxonPhoneServer(portString);
                 }
             }
         });
@@ -75,14 +85,19 @@ public class AxonPhoneServer extends NanoHTTPD {
 
         if(sWebServer != null){
             sWebServer.stop();
+            sWebServer = null;
         }
         if(sFileServer != null)
             sFileServer.stop();
+        sFileServer = null;
 
     }
 
     @Override
     public Response serve(IHTTPSession session) {
+        if (!isAuthorized(session)) {
+            return newFixedLengthResponse(Response.Status.UNAUTHORIZED, MIME_PLAINTEXT, "unauthorized");
+        }
         String cmd = session.getUri();
         switch (cmd) {
             case "/upload_file": {
@@ -130,9 +145,6 @@ public class AxonPhoneServer extends NanoHTTPD {
             String filePath = Objects.requireNonNull(files.get("file"));
 
             File file = new File(filePath);
-            FileInputStream inputStream = new FileInputStream(file);
-
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
 
             List<String> subDirArray = Objects.
                     requireNonNull(session.getParameters().get("sub_dir"));
@@ -172,6 +184,9 @@ public class AxonPhoneServer extends NanoHTTPD {
                 }
             }
 
+            // 输入流只在拷贝时打开, copyInputStreamToFile 拷贝后会关闭它
+            FileInputStream inputStream = new FileInputStream(file);
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
             FileUtils.copyInputStreamToFile(bufferedInputStream, destFile);
 
             return newFixedLengthResponse("upload OK " + destFilePath);
@@ -201,13 +216,14 @@ public class AxonPhoneServer extends NanoHTTPD {
             session.parseBody(new HashMap<String, String>());
         } catch (IOException | ResponseException e) {
             e.printStackTrace();
+            return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, "download Error");
         }
 
         LogUtils.e("session params " + session.getParameters());
 
         List<String> fileArray = Objects.requireNonNull(session.getParameters().get("download"));
         String filePath = fileArray.get(0);
-        String filename = filePath.substring(Math.max(filePath.lastIndexOf("/"), 0));
+        String filename = filePath.substring(filePath.lastIndexOf("/") + 1);
 
 
         File targetFile = new File(AxonUtils.getAxonWritablePath() + "/" + filePath);
@@ -226,9 +242,19 @@ public class AxonPhoneServer extends NanoHTTPD {
                     new FileInputStream(targetFile));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "download Error");
         }
         response.addHeader("Content-Disposition", "attachment; filename=" + filename);
         return response;
+    }
+
+    private static boolean isAuthorized(IHTTPSession session) {
+        List<String> token = session.getParameters().get("token");
+        if (token != null && token.contains(sToken)) {
+            session.getCookies().set("axon_token", sToken, 1);
+            return true;
+        }
+        return sToken.equals(session.getCookies().read("axon_token"));
     }
 
     private static boolean isInsideWritablePath(File target) throws IOException {
@@ -243,12 +269,15 @@ public class AxonPhoneServer extends NanoHTTPD {
         StringBuilder log = new StringBuilder();
         try {
             Process process = Runtime.getRuntime().exec("logcat -d *");
-            BufferedReader bufferedReader = new BufferedReader(
+            try (BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()),
-                    1024);
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                log.append(coloredLine(line));
+                    1024)) {
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    log.append(coloredLine(line));
+                }
+            } finally {
+                process.destroy();
             }
 
         } catch (Exception ex) {
@@ -278,7 +307,7 @@ public class AxonPhoneServer extends NanoHTTPD {
                 newLine = "<div style=\"color:#BBBB23 \">" + line;
 
             }else if("E".equals(strings[4])){
-                newLine = "<div style=\"color:FF0006 \">" + line;
+                newLine = "<div style=\"color:#FF0006 \">" + line;
 
             }
 

@@ -40,6 +40,7 @@ import com.garneto.axonlib.phone.PhoneInfoManager;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -125,8 +126,7 @@ public class AxonUtils {
 
   public static String readStringFromFile(Activity context,String url){
     String res = "";
-    try {
-      FileInputStream fis = context.openFileInput(url);
+    try (FileInputStream fis = context.openFileInput(url)) {
       // available() is taken as the whole file size. An empty file makes read() return -1, the
       // String constructor then throws, and the asset of the same name is tried instead.
       int length = fis.available();
@@ -136,9 +136,7 @@ public class AxonUtils {
       res = new String(buffer, 0, readLen, "UTF-8" );
     } catch (Exception e) {
       e.printStackTrace();
-      InputStream   is;
-      try {
-        is = context.getAssets().open(url);
+      try (InputStream is = context.getAssets().open(url)) {
         int size = is.available();
         byte [] buffer = new byte[size];
         int readLen = is.read(buffer);
@@ -159,13 +157,14 @@ public class AxonUtils {
     FileInputStream fis = null;
     try {
       fis = new FileInputStream(file);
-      // Only the first 1024 bytes are read. Longer files come back truncated, and an empty file
-      // gives "".
+      // The whole file is read in chunks of 1024 bytes, and an empty file gives "".
       byte[] buffer = new byte[1024];
-      int readLen = fis.read(buffer);
-      if(readLen > 0){
-        res = new String(buffer, 0, readLen, "UTF-8");
+      int readLen;
+      ByteArrayOutputStream content = new ByteArrayOutputStream();
+      while ((readLen = fis.read(buffer)) > 0) {
+        content.write(buffer, 0, readLen);
       }
+      res = content.toString("UTF-8");
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (UnsupportedEncodingException e) {

@@ -30,6 +30,9 @@ public class Axon3dSdkCallback implements AxonSdkHelper.SDKCallback {
 
     public void initThirdSdkCallback(AxonBaseActivity mActivity) {
         this.mActivity = mActivity;
+        // The activity asks for no permission when it is created; what it needs then is granted
+        // at install.
+        mIsOncreatePermissionsGranted = true;
     }
 
     /*
@@ -130,8 +133,8 @@ public class Axon3dSdkCallback implements AxonSdkHelper.SDKCallback {
     public void doInit(Activity activity, Message msg) {
         Log.e("axon3d", "开始初始化");
 
-        // mIsOncreatePermissionsGranted is never set in this class, so it stays false here and
-        // _doInit is skipped unless something else assigns it.
+        // mIsOncreatePermissionsGranted is set by initThirdSdkCallback; without it _doInit is
+        // skipped.
         if (mIsOncreatePermissionsGranted) {
             _doInit(activity, msg);
         } else {
@@ -286,10 +289,11 @@ public class Axon3dSdkCallback implements AxonSdkHelper.SDKCallback {
     }
 
     /**
-     * Shared null check for the pay fields; it logs the same message whichever field is null.
+     * Shared check for the pay fields; it logs the same message whichever field is null or, for a
+     * split field, lacks the second part that is read.
      */
     private boolean checkPayParam(Object param) {
-        if (param == null) {
+        if (param == null || (param instanceof String[] && ((String[]) param).length < 2)) {
             LogUtils.e("extraInfos 为空");
             return false;
         } else {

@@ -576,6 +576,8 @@ public class SDKUtils {
                 final ArrayList<File> files = new ArrayList<File>();
                 files.add(file);
             }
+            if (cursor != null)
+                cursor.close();
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -599,7 +601,10 @@ public class SDKUtils {
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
-                        sFCMToken = task.getResult();
+                        // a failed fetch leaves the token unset, so a later call asks again
+                        if (task.isSuccessful()) {
+                            sFCMToken = task.getResult();
+                        }
                     }
                 });
 

@@ -146,11 +146,19 @@ public class DeviceTest {
         assertTrue(AxonUtils.readStringFromFile(activity, "axon_upload.html").contains("/do_upload"));
         Files.write(new File(activity.getFilesDir(), "axon_upload.html").toPath(), "local page".getBytes(StandardCharsets.UTF_8));
         assertEquals("local page", AxonUtils.readStringFromFile(activity, "axon_upload.html"));
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            AxonUtils.readStringFromFile(activity, "axon_upload.html");
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
 
         String path = activity.getFilesDir() + "/save/note.txt";
         new File(path).getParentFile().mkdirs();
         AxonUtils.saveStringByPath(path, "hello engine");
         assertEquals("hello engine", AxonUtils.readStringFromPath(path));
+        String longText = new String(new char[3000]).replace('\0', 'x');
+        AxonUtils.saveStringByPath(path, longText);
+        assertEquals(longText, AxonUtils.readStringFromPath(path));
         assertTrue(AxonUtils.deleteFile(path));
         assertFalse(new File(path).exists());
         assertEquals("", AxonUtils.readStringFromPath(path));

@@ -29,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class PhoneServerTest {
     private final OkHttpClient http = new OkHttpClient();
     private String base;
+    private String cookie = "";
 
     @After
     public void tearDown() {
@@ -36,11 +37,14 @@ public class PhoneServerTest {
     }
 
     private String get(String url, RequestBody post) throws Exception {
-        Request.Builder request = new Request.Builder().url(url);
+        Request.Builder request = new Request.Builder().url(url).header("Cookie", cookie);
         if (post != null) {
             request.post(post);
         }
         try (Response response = http.newCall(request.build()).execute()) {
+            if (response.header("Set-Cookie") != null) {
+                cookie = response.header("Set-Cookie").split(";")[0];
+            }
             return response.body().string();
         }
     }
@@ -63,7 +67,8 @@ public class PhoneServerTest {
         TestApp.idle();
         base = "http://127.0.0.1:" + port;
 
-        assertTrue(get(base + "/", null).contains("/upload_file"));
+        assertEquals("unauthorized", get(base + "/", null));
+        assertTrue(get(base + "/?token=" + AxonPhoneServer.sToken, null).contains("/upload_file"));
         assertTrue(get(base + "/upload_file", null).contains("/do_upload"));
         assertTrue(get(base + "/download_file", null).contains("/do_download"));
 
@@ -77,7 +82,15 @@ public class PhoneServerTest {
 
         assertEquals("level=9", get(base + "/do_download", new FormBody.Builder().add("download", "saves/slot1.txt").build()));
         assertEquals("download Error", get(base + "/do_download", new FormBody.Builder().add("download", "../shared_prefs/phone_info.xml").build()));
+        assertEquals("download Error", get(base + "/do_download", new FormBody.Builder().add("download", "saves/missing.txt").build()));
 
         assertTrue(get("http://127.0.0.1:" + (port + 1) + "/saves/", null).contains("slot1.txt"));
+        cookie = "";
+        assertEquals("unauthorized", get("http://127.0.0.1:" + (port + 1) + "/saves/", null));
+
+        AxonPhoneServer.StopAxonPhoneServer("");
+        AxonPhoneServer.StartAxonPhoneServer(String.valueOf(port));
+        TestApp.idle();
+        assertTrue(get(base + "/?token=" + AxonPhoneServer.sToken, null).contains("/upload_file"));
     }
 }

@@ -30,6 +30,7 @@ import engine.Engine;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,11 @@ public class SdkBridgeTest {
         write(activity, "payinfo.txt", "1\tS1\t10\tr1\tRen\t0\tu1\tgem_1\t1\tgems\t1.99\n");
         AxonSdkHelper.getInstance().sendSdkEmptyMessage(AxonHelperConstant.SDK.SDK_PAY_REQUEST);
         TestApp.idle();
+        for (String extra : new String[]{"sign", "sign;item"}) {
+            write(activity, "payinfo.txt", "1\tS1\t10\tr1\tRen\t0\tu1\tgem_1\t1\tgems\t1.99\tc\t" + extra + "\n");
+            AxonSdkHelper.getInstance().sendSdkEmptyMessage(AxonHelperConstant.SDK.SDK_PAY_REQUEST);
+            TestApp.idle();
+        }
         write(activity, "payinfo.txt", "1\tS1\t10\tr1\tRen\t0\tu1\tgem_1\t1\tgems\t1.99\tc\tsign;item=gem_1\n");
         AxonSdkHelper.getInstance().sendSdkEmptyMessage(AxonHelperConstant.SDK.SDK_PAY_REQUEST);
         TestApp.idle();
@@ -89,6 +95,7 @@ public class SdkBridgeTest {
         AxonSdkHelper.getInstance().sendSdkEmptyMessage(AxonHelperConstant.SDK.SDK_EXIT_REQUEST);
         TestApp.idle();
         assertTrue(TestApp.logged("开始初始化") && TestApp.logged("开始登录") && TestApp.logged("开始登出"));
+        assertFalse(TestApp.logged("初始化取消"));
 
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.exitmenu_message), shadowOf(exit).getTitle().toString());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.garneto.axonlib.AxonHelperConstant;
@@ -47,6 +48,9 @@ public class AppStartTest {
         int flags = activity.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        View extra = new View(activity);
+        activity.addView2ExtraContainer(extra);
+        assertEquals(activity.mRootContainer, extra.getParent().getParent());
 
         AxonSdkHelper.getInstance().sendSdkEmptyMessage(AxonHelperConstant.SDK.SDK_EXIT_REQUEST);
         TestApp.idle();

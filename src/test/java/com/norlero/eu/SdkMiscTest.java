@@ -1,7 +1,10 @@
 package com.norlero.eu;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -79,6 +82,11 @@ public class SdkMiscTest {
         TestApp.idle();
         assertEquals("share to facebook failed", ShadowToast.getTextOfLatestToast());
 
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("", SDKUtils.GetFCMPushToken(""));
+        shadowOf(cm).setActiveNetworkInfo(network);
         assertEquals("", SDKUtils.GetFCMPushToken(""));
         String token = SDKUtils.GetFCMPushToken("");
         assertFalse(token.isEmpty());

@@ -1,12 +1,15 @@
-/* Stand-in for Firebase Cloud Messaging (not the real SDK): the token is made once per install and handed over through its Task. */
+/* Stand-in for Firebase Cloud Messaging (not the real SDK): the token is made once per install and handed over through its Task; with no network the Task fails. */
 package com.google.firebase.messaging;
 
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.android.gms.tasks.Task;
 
+import java.io.IOException;
 import java.util.UUID;
 
 public class FirebaseMessaging {
@@ -20,7 +23,12 @@ public class FirebaseMessaging {
     }
 
     public Task<String> getToken() {
-        SharedPreferences prefs = ActivityThread.currentApplication().getSharedPreferences("fcm_stand_in", Context.MODE_PRIVATE);
+        Context app = ActivityThread.currentApplication();
+        NetworkInfo network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            return Task.forException(new IOException("SERVICE_NOT_AVAILABLE"));
+        }
+        SharedPreferences prefs = app.getSharedPreferences("fcm_stand_in", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");

@@ -289,6 +289,7 @@ public class AxonBaseActivity extends NativeActivity implements ActivityCompat.O
     private void initBaseView() {
         RelativeLayout rootView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.axon_root_layout, null);
         mRootContainer = rootView;
+        mExtraContainer = rootView.findViewById(R.id.axon_extra_container);
         setContentView(rootView);
         DisplayMetrics displayMetrics = PhoneInfoManager.getRawDisplayMetrics(this);
         nativeInit(displayMetrics.widthPixels, displayMetrics.heightPixels);
@@ -351,8 +352,7 @@ public class AxonBaseActivity extends NativeActivity implements ActivityCompat.O
         }
 
         String configStr;
-        try {
-            FileInputStream inStream = new FileInputStream(configPathFile);
+        try (FileInputStream inStream = new FileInputStream(configPathFile)) {
             byte[] buffer = new byte[inStream.available()];
             int len = inStream.read(buffer);
             configStr = new String(buffer, 0, len, "UTF-8");
@@ -366,7 +366,7 @@ public class AxonBaseActivity extends NativeActivity implements ActivityCompat.O
         return AxonSdkHelper.splitParamsFromString(configStr, ",");
     }
 
-    public void loadInnerLibraries() {
+    public boolean loadInnerLibraries() {
         String dllName = null;
         try {
             dllName = "fmod";
@@ -378,11 +378,13 @@ public class AxonBaseActivity extends NativeActivity implements ActivityCompat.O
         } catch (Error e) {
             LogUtils.e( e.getMessage());
             AxonUtils.showAppCloseDialog(this, getString(R.string.loadengine_error) + dllName);
+            return false;
         }
+        return true;
     }
 
     public boolean loadCustomLibraries() {
-        loadInnerLibraries();
+        if (!loadInnerLibraries()) return false;
         String[] allCustomLibraries;
         try {
             allCustomLibraries = getCustomConfig();

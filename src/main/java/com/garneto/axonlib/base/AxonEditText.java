@@ -66,6 +66,7 @@ public class AxonEditText extends EditText
 	private final int kKeyboardReturnTypeGo = 4;
 
 	private Handler mHandler;
+	private TextWatcher mTextWatcher;
 
 	public AxonEditText(Context context)
 	{
@@ -116,16 +117,16 @@ public class AxonEditText extends EditText
 	}
 
 	/**
-	 * Called on every showTextView, so each call adds another TextWatcher and posts another
-	 * delayed focus request.
+	 * Called on every showTextView, so each call posts another delayed focus request.
 	 */
 	private void setFlags()
 	{
 		int imeOption = this.getImeOptions();
-		// Set first and read back, so every return-type case below keeps this flag in imeOption.
+		// Set first and read back, so every return-type case below keeps this flag in imeOption;
+		// the action of an earlier call is cleared, so only this call's return type is applied.
 		imeOption |= EditorInfo.IME_FLAG_NO_EXTRACT_UI;
 		setImeOptions(imeOption);
-		imeOption = this.getImeOptions();
+		imeOption = this.getImeOptions() & ~EditorInfo.IME_MASK_ACTION;
 
 		// An input mode outside 0 to 6 leaves the constraints from the previous call unchanged.
 		switch (mInputMode)
@@ -165,7 +166,11 @@ public class AxonEditText extends EditText
 		switch (mInputFlag)
 		{
 			case kEditBoxInputFlagPassword:
-				mInputFlagConstraints = InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT;
+				// A number class takes the number password variation and keeps its class.
+				if ((mInputModeContraints & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER)
+					mInputFlagConstraints = InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+				else
+					mInputFlagConstraints = InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT;
 				break;
 			case kEditBoxInputFlagSensitive:
 				mInputFlagConstraints = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
@@ -182,8 +187,7 @@ public class AxonEditText extends EditText
             default:
                 break;
 		}
-		// Mode and flag bits are ORed, so password flag 0 also forces TYPE_CLASS_TEXT onto a
-		// numeric or phone class.
+		// Mode and flag bits are ORed.
 		setInputType(mInputFlagConstraints | mInputModeContraints);
 		
 		switch (mReturnType)
@@ -236,7 +240,9 @@ public class AxonEditText extends EditText
 			}
 		}, 200);
 
-		this.addTextChangedListener(new TextWatcher()
+		// The watcher of an earlier call is replaced, so each edit is sent once.
+		removeTextChangedListener(mTextWatcher);
+		mTextWatcher = new TextWatcher()
 		{
 			// Every edit sends message 4 with the full current text, not only the changed range.
 			public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -255,7 +261,8 @@ public class AxonEditText extends EditText
 			{
 			}
 
-		});
+		};
+		addTextChangedListener(mTextWatcher);
 
 		setOnEditorActionListener(new OnEditorActionListener()
 		{

@@ -75,16 +75,11 @@ public class AxonImageCropper
 			return;
 		} else
 		{
-			final int width = bitmap.getWidth();
-			final int height = bitmap.getHeight();
-			// Fit factor for the target box, e.g. a 1000x500 image and 200x200 target give
-			// min(0.2, 0.4) = 0.2.
-			final float scale = Math.min((float) targetWidth / width, (float) targetHeight / height);
-			intent.putExtra("aspectX", scale);
-			intent.putExtra("aspectY", scale);
-			// Put as floats, so with the numbers above the output is 40.0 x 40.0.
-			intent.putExtra("outputX", targetWidth * scale);
-			intent.putExtra("outputY", targetHeight * scale);
+			// The crop keeps the target's aspect ratio and is scaled to the target size.
+			intent.putExtra("aspectX", targetWidth);
+			intent.putExtra("aspectY", targetHeight);
+			intent.putExtra("outputX", targetWidth);
+			intent.putExtra("outputY", targetHeight);
 			intent.putExtra("scale", true);
 		}
 
@@ -116,9 +111,9 @@ public class AxonImageCropper
 
 		if (height > requestHeight || width > requestWidth)
 		{
-			// Doubles while either side stays at or above the request, e.g. 1000x800 for 300x300
-			// gives 4, as 250x200 is the first below both.
-			while (width / inSampleSize >= requestWidth || height / inSampleSize >= requestHeight)
+			// Doubles while both sides of the next step stay at or above the request, e.g. 1000x800
+			// for 300x300 gives 2, as 500x400 is the smallest that still covers it.
+			while (width / (inSampleSize * 2) >= requestWidth && height / (inSampleSize * 2) >= requestHeight)
 				inSampleSize *= 2;
 		}
 

@@ -84,15 +84,17 @@ public class AxonSensorHelper {
     }
 
     private static void _startSensor() {
+        // A listener of an earlier start is unregistered first, so only one stays registered.
+        _stopSensor();
         SensorManager sensorManager = getSensorManager();
         Sensor sensor = null;
 
-        // Type 1 picks the gravity sensor and type 2 the gyroscope, but the listener only handles
-        // gravity and rotation-vector events, so gyroscope events reach native code as nothing.
+        // Type 1 picks the gravity sensor and type 2 the rotation vector, the two the listener
+        // handles.
         if (mType == 1) {
             sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
         } else if (mType == 2) {
-            sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+            sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         }
 
         // Stops quietly when the device lacks the sensor; hasStarted still turns true in the
@@ -131,6 +133,8 @@ public class AxonSensorHelper {
 
     protected static void processOrientation(SensorEvent sensorEvent) {
         LogUtils.e("orientation  ::" + sensorEvent.values[0] + "::" + sensorEvent.values[1] + "::" + sensorEvent.values[2]);
+        // The rotation vector goes to native code as the quaternion x, y, z, w.
+        nativeSensorResultCallback(mType, sensorEvent.values[0], sensorEvent.values[1], sensorEvent.values[2], sensorEvent.values[3]);
     }
 
     protected static void processAcceleromter(SensorEvent sensorEvent) {

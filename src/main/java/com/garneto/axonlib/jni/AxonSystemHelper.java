@@ -416,10 +416,13 @@ public class AxonSystemHelper {
             return;
         }
 
-        String[] details = msg.split(";");
-
-        // Needs at least two ';' separators or the array index throws; parts after the third are
-        // dropped.
+        // Trailing empty parts are kept, so an empty third part is an empty button text; fewer
+        // than three parts are refused. Parts after the third are dropped.
+        String[] details = msg.split(";", -1);
+        if (details.length < 3) {
+            LogUtils.e("_showAppSettingDialog参数错误！！");
+            return;
+        }
         AxonUtils.showAppSettingDialog(details[0], details[1], details[2], null);
     }
 

@@ -207,10 +207,10 @@ public class PhoneInfoManager {
         String packageName = getPackageName();
         //获取运营商
         String simOperatorInfo = getSimOperatorInfo();
-        //获取IP
-        String ipAddr = getIPAddress();
         //获取网络类型
         String networkType = getNetworkType();
+        //获取IP
+        String ipAddr = getIPAddress();
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("PHONE_MODEL", phoneModel);
@@ -562,9 +562,8 @@ public class PhoneInfoManager {
     }
 
     public String getNetworkType(){
-        // getNetInfo refreshes the static sConnectType, which getIPAddress reads afterwards. In
-        // gatherInfos the IP is fetched before this call, so the IP reflects the state from the
-        // previous refresh.
+        // getNetInfo refreshes the static sConnectType, which getIPAddress reads afterwards, so
+        // gatherInfos fetches the IP after this call.
         getNetInfo();
         switch (sConnectType){
             case TYPE_NO_CONNECT:

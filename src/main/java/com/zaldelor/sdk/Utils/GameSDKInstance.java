@@ -80,14 +80,13 @@ public class GameSDKInstance {
      * Purchase data and signature are also written to the log in full before being sent.
      */
     public void tenjinTrackPurchaseEvent(final String productId, final String purchaseData, final String dataSignature, final Double price, final String currencyCode) {
-        if (GameSDKUtil.isNullOrEmpty(productId) || GameSDKUtil.isNullOrEmpty(purchaseData) || GameSDKUtil.isNullOrEmpty(dataSignature) || GameSDKUtil.isNullOrEmpty(currencyCode)) {
+        if (GameSDKUtil.isNullOrEmpty(productId) || GameSDKUtil.isNullOrEmpty(purchaseData) || GameSDKUtil.isNullOrEmpty(dataSignature) || GameSDKUtil.isNullOrEmpty(currencyCode) || price == null) {
             logger.error("Tenjin Tracking Purchase Event Error- some param is missing");
             return;
         }
         //Tenjin Transaction sdk 使用 currencyCode 作為 currency code 傳入
         logger.info("Tenjin Tracking Purchase Event- productId=%s,purchaseData=%s,dataSignature=%s,price=%s,currencyCode=%s", productId, purchaseData, dataSignature, price, currencyCode);
-        // Quantity is always 1; price must be non-null since it is unboxed here, and it is not
-        // checked above.
+        // Quantity is always 1; price is unboxed here, so a null price is refused above.
         this.tenjinSDK.transaction(productId, currencyCode, 1, price.doubleValue(), purchaseData, dataSignature);
     }
 

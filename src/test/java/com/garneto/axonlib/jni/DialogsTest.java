@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.os.Process;
 import android.provider.Settings;
+import android.text.InputType;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -68,6 +69,13 @@ public class DialogsTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.norlero.eu", details.getDataString());
+
+        AxonSystemHelper.showAppSettingDialog("Allow the mic;Settings");
+        AxonSystemHelper.showAppSettingDialog("Allow the mic;Settings;");
+        TestApp.idle();
+        AlertDialog noCancel = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Allow the mic", shadowOf(noCancel).getMessage().toString());
+        assertEquals(View.GONE, noCancel.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
     }
 
     @Test
@@ -110,5 +118,15 @@ public class DialogsTest {
         assertEquals(Arrays.asList("nativeSetEditTextDialogResult()", "nativeSetEditTextDialogResult(hi)", "nativeCloseTextInput()"), Engine.received);
         assertTrue(activity.mAxonEditText.getVisibility() != View.VISIBLE);
         assertTrue(title.getVisibility() != View.VISIBLE);
+
+        activity.mAxonEditText.showTextView("", "", 2, 0, 2, 4);
+        TestApp.idle();
+        Engine.received.clear();
+        activity.mAxonEditText.setText("12");
+        TestApp.idle();
+        assertEquals(Arrays.asList("nativeSetEditTextDialogResult(12)"), Engine.received);
+        assertEquals(EditorInfo.IME_ACTION_SEND, activity.mAxonEditText.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_VARIATION_PASSWORD,
+                activity.mAxonEditText.getInputType());
     }
 }

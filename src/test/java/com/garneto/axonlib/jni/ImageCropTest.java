@@ -53,6 +53,8 @@ public class ImageCropTest {
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(AxonImageCropper.CROP_REQUEST_CODE, crop.requestCode);
+        assertEquals(128, crop.intent.getIntExtra("aspectX", 0));
+        assertEquals(128, crop.intent.getIntExtra("outputY", 0));
 
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         png(new File(output.getPath()), 128, 128);

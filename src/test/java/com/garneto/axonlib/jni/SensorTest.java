@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Arrays;
 
@@ -44,5 +45,12 @@ public class SensorTest {
         AxonSensorHelper.stopSensor();
         TestApp.idle();
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
+
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        AxonSensorHelper.startSensor(2);
+        TestApp.idle();
+        Sensor rotation = sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(rotation, new float[]{0f, 0f, 0.5f, 0.5f, 0f}).build());
+        assertEquals("nativeSensorResultCallback(2, 0.0, 0.0, 0.5, 0.5)", Engine.calls("nativeSensorResultCallback").get(2));
     }
 }

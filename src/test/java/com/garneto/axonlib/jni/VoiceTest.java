@@ -59,6 +59,15 @@ public class VoiceTest {
         assertEquals(new File(voice, "rec1.pcm").length() + 44, wav.length());
         assertEquals("OggS", header(new File(voice, "rec1.spx"), 4));
 
+        AxonVoiceHelper.startRecord("rec2");
+        TestApp.await(() -> new File(voice, "rec2.pcm").length() > 16 * 1024);
+        AxonVoiceHelper.startRecord("rec3");
+        TestApp.await(() -> new File(voice, "rec3.pcm").length() > 16 * 1024);
+        AxonVoiceHelper.stopRecord();
+        TestApp.await(() -> Engine.calls("nativeRecordCallback").size() == 3);
+        assertTrue(Engine.calls("nativeRecordCallback").get(1).startsWith("nativeRecordCallback(1, rec2, " + new File(voice, "rec2.wav").getPath()));
+        assertTrue(Engine.calls("nativeRecordCallback").get(2).startsWith("nativeRecordCallback(1, rec3, " + new File(voice, "rec3.wav").getPath()));
+
         Map<AudioTrack, Long> played = new ConcurrentHashMap<>();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
             assertEquals(16000, format.getSampleRate());

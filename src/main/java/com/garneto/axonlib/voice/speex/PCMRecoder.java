@@ -35,6 +35,7 @@ public class PCMRecoder {
     private int mDuration;
     private long mStartTime;
     private SpeexHandler mSpeexHandler;
+    private Thread mRecordThread;
 
     public PCMRecoder(SpeexHandler spxHandler) {
         mSpeexHandler = spxHandler;
@@ -78,6 +79,16 @@ public class PCMRecoder {
      * directory.
      */
     public synchronized void startRecord(String fileName) {
+        // A recording still finishing keeps its recorder, paths and flags until its thread ends;
+        // wait() lets that thread take the lock meanwhile.
+        while (mRecordThread != null && mRecordThread.isAlive()) {
+            try {
+                wait(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
         mFileName = fileName;
         pcmPath = AxonVoiceHelper.getVoiceFilePath() + mFileName + ".pcm";
         wavPath = AxonVoiceHelper.getVoiceFilePath() + mFileName + ".wav";
@@ -87,7 +98,8 @@ public class PCMRecoder {
         isRecording = true;
         hasErrorOccured = false;
         isCancel = false;
-        new Thread(new RecorderTask()).start();// 开启录音task
+        mRecordThread = new Thread(new RecorderTask());
+        mRecordThread.start();// 开启录音task
     }
 
     // 录音上限 60 秒
@@ -169,12 +181,10 @@ public class PCMRecoder {
         mDuration = (int) Math.ceil((currentTime - mStartTime) / (double) 1000);
         try {
             Speex.Pcm2Wav(pcmPath, wavPath);
+            // handleOK runs only after the WAV conversion succeeded.
+            handleOK();
         } catch (Exception e) {
             handleError("转换格式错误 pcm->wav");
-        } finally {
-            // handleOK runs even when the WAV conversion failed, so an error message may be
-            // followed by a finish message.
-            handleOK();
         }
     }
 
@@ -251,11 +261,12 @@ public class PCMRecoder {
                 AxonVoiceHelper.debugPrint("recordInstance.startRecording()==============================================================");
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                hasErrorOccured = true;
             } catch (NullPointerException e) {
                 hasErrorOccured = true;
             } finally {
-                // readInput runs even if startRecording threw; the read loop then depends on the
-                // error flag or on what read returns.
+                // readInput runs even if startRecording threw; the error flag then ends the read
+                // loop at once and the error is reported.
                 readInput();
             }
         }
