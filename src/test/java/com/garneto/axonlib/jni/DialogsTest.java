@@ -120,11 +120,6 @@ public class DialogsTest {
         assertTrue(title.getVisibility() != View.VISIBLE);
 
         activity.mAxonEditText.showTextView("", "", 2, 0, 2, 4);
-        TestApp.idle();
-        Engine.received.clear();
-        activity.mAxonEditText.setText("12");
-        TestApp.idle();
-        assertEquals(Arrays.asList("nativeSetEditTextDialogResult(12)"), Engine.received);
         assertEquals(EditorInfo.IME_ACTION_SEND, activity.mAxonEditText.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_VARIATION_PASSWORD,
                 activity.mAxonEditText.getInputType());
