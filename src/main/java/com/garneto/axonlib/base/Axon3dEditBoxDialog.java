@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garneto.axonlib.AxonHelperConstant.SystemConst;
 import com.garneto.axonlib.R;
 
 public class Axon3dEditBoxDialog extends Dialog {
@@ -106,11 +107,11 @@ public class Axon3dEditBoxDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 Message message = new Message();
-                message.what = 4;
+                message.what = SystemConst.SET_EDITBOX_DIALOG_RESULT;
                 message.obj = mInputEditText.getText().toString();
                 mHandler.sendMessage(message);
 
-                mHandler.sendEmptyMessage(15);
+                mHandler.sendEmptyMessage(SystemConst.CLOSE_EDIT);
 
                 closeKeyboard();
                 dismiss();
@@ -132,11 +133,11 @@ public class Axon3dEditBoxDialog extends Dialog {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == 5 || actionId == 6 || actionId == 0 || actionId == 4) {
                     Message message = new Message();
-                    message.what = 4;
+                    message.what = SystemConst.SET_EDITBOX_DIALOG_RESULT;
                     message.obj = mInputEditText.getText().toString();
                     mHandler.sendMessage(message);
 
-                    mHandler.sendEmptyMessage(15);
+                    mHandler.sendEmptyMessage(SystemConst.CLOSE_EDIT);
 
                     closeKeyboard();
                     dismiss();
@@ -145,11 +146,11 @@ public class Axon3dEditBoxDialog extends Dialog {
                     return false;
                 } else {
                     Message message = new Message();
-                    message.what = 4;
+                    message.what = SystemConst.SET_EDITBOX_DIALOG_RESULT;
                     message.obj = mInputEditText.getText().toString();
                     mHandler.sendMessage(message);
 
-                    mHandler.sendEmptyMessage(15);
+                    mHandler.sendEmptyMessage(SystemConst.CLOSE_EDIT);
 
                     closeKeyboard();
                     dismiss();

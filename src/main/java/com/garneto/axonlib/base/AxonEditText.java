@@ -15,6 +15,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garneto.axonlib.AxonHelperConstant.SystemConst;
+
 /**
  * Edit box shown on demand by showTextView and hidden by hideEdit; text changes and editor actions
  * are reported through the handler given to setHandler.
@@ -244,11 +246,11 @@ public class AxonEditText extends EditText
 		removeTextChangedListener(mTextWatcher);
 		mTextWatcher = new TextWatcher()
 		{
-			// Every edit sends message 4 with the full current text, not only the changed range.
+			// Every edit sends the full current text, not only the changed range.
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
 				final Message message = new Message();
-				message.what = 4;
+				message.what = SystemConst.SET_EDITBOX_DIALOG_RESULT;
 				message.obj = getText().toString();
 				mHandler.sendMessage(message);
 			}
@@ -269,18 +271,17 @@ public class AxonEditText extends EditText
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
 				final Message message = new Message();
-				message.what = 4;
+				message.what = SystemConst.SET_EDITBOX_DIALOG_RESULT;
 				message.obj = getText().toString();
 
-				// Next, Done and Send hide and clear the box, then send the text (4) and message
-				// 15.
+				// Next, Done and Send hide and clear the box, then send the text and CLOSE_EDIT.
 				if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND)
 				{
 					hideEdit(true);
 
 					mHandler.sendMessage(message);
 
-					mHandler.sendEmptyMessage(15);
+					mHandler.sendEmptyMessage(SystemConst.CLOSE_EDIT);
 					return true;
 				}
 
@@ -293,7 +294,7 @@ public class AxonEditText extends EditText
 
 				mHandler.sendMessage(message);
 
-				mHandler.sendEmptyMessage(15);
+				mHandler.sendEmptyMessage(SystemConst.CLOSE_EDIT);
 				return true;
 			}
 		});

@@ -17,6 +17,8 @@ import android.os.Message;
 
 import androidx.core.app.NotificationCompat;
 
+import com.garneto.axonlib.AxonHelperConstant;
+import com.garneto.axonlib.AxonHelperConstant.SystemConst;
 import com.garneto.axonlib.AxonUtils;
 import com.garneto.axonlib.LogUtils;
 import com.garneto.axonlib.R;
@@ -63,45 +65,45 @@ public class AxonSystemHelper {
     private static Axon3dEditBoxDialog           mEditDialog;
 
     /**
-     * Message codes: 1 alert, 2 edit box, 3 full screen again, 4 edit result to native, 5 restart,
-     * 6 kill (arg1 1 = go home), 10 reload GL, 12 close dialog, 15 close the text input, 18 edit text
-     * change to native, 20 settings dialog. Senders elsewhere must use the same numbers.
+     * Message codes are those of SystemConst; the edit box's result and close come from the edit
+     * box views, and a hidden edit box dialog puts the activity in full screen again. Kill takes
+     * arg1 1 to go home.
      */
     public static Handler sHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case SystemConst.SHOW_DIALOG:
                     showDialog(msg);
                     break;
-                case 2:
+                case SystemConst.SHOW_EDITBOX_DIALOG:
                     _showEditBoxDialogFullScreen(msg);
                     break;
-                case 3:
+                case SystemConst.HIDE_EDITBOX_DIALOG:
                     AxonBaseActivity.gActivity.fullScreen();
                     break;
-                case 4:
+                case SystemConst.SET_EDITBOX_DIALOG_RESULT:
                     setEditTextDialogResult((String) msg.obj);
                     break;
-                case 6:
+                case SystemConst.KILL_ACTIVITY:
                     AxonBaseActivity.gActivity.killApp(msg.arg1 == 1);
                     break;
-                case 5:
+                case SystemConst.RESTART_ACTIVITY:
                     AxonBaseActivity.gActivity.restartApp();
                     break;
-                case 18:
+                case SystemConst.CHANGE_EDITBOX_DIALOG_TEXT:
                     changeEditTextDialog((String) msg.obj);
                     break;
-                case 10:
+                case SystemConst.RELOAD_OPENGL:
                     AxonBaseActivity.gActivity.reloadOpenGL();
                     break;
-                case 12:
+                case SystemConst.SHOW_APP_CLOSE_DIALOG:
                     _showAppCloseDialog((String) msg.obj);
                     break;
-                case 15:
+                case SystemConst.CLOSE_EDIT:
                     nativeCloseTextInput();
                     break;
-                case 20:
+                case SystemConst.SHOW_APP_SETTING_DIALOG:
                     _showAppSettingDialog((String) msg.obj);
                     break;
             }
@@ -117,7 +119,7 @@ public class AxonSystemHelper {
     }
 
     /**
-     * Dismisses the edit box, which also posts code 3 through its dismiss listener, and stops the
+     * Dismisses the edit box, which also posts HIDE_EDITBOX_DIALOG through its dismiss listener, and stops the
      * battery receiver.
      */
     public static void onPause() {
@@ -162,9 +164,9 @@ public class AxonSystemHelper {
     }
 
     /**
-     * Runs on the handler thread. The dialog gets sHandler so it can post codes 4 and 18 back, and
-     * it cannot be cancelled by back or an outside tap. The setters run after show(), once the
-     * dialog's views exist.
+     * Runs on the handler thread. The dialog gets sHandler so it can post its result and close
+     * codes back, and it cannot be cancelled by back or an outside tap. The setters run after
+     * show(), once the dialog's views exist.
      */
     private static void _showEditBoxDialogFullScreen(Message msg) {
         EditBoxMessage message = (EditBoxMessage) msg.obj;
@@ -183,7 +185,7 @@ public class AxonSystemHelper {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 Message msg = new Message();
-                msg.what = 3;
+                msg.what = SystemConst.HIDE_EDITBOX_DIALOG;
                 sHandler.sendMessage(msg);
             }
         });
@@ -196,7 +198,7 @@ public class AxonSystemHelper {
 
     public static void showEditTextDialog(String message, int inputMode, int inputFlag, int returnType, int maxLength) {
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = SystemConst.SHOW_EDITBOX_DIALOG;
         msg.obj = new EditBoxMessage(message, inputMode, inputFlag, returnType, maxLength);
         sHandler.sendMessage(msg);
     }
@@ -223,13 +225,13 @@ public class AxonSystemHelper {
 
     public static void restartApp() {
         Message msg = new Message();
-        msg.what = 5;
+        msg.what = SystemConst.RESTART_ACTIVITY;
         sHandler.sendMessage(msg);
     }
 
     public static void killApp(boolean needHome) {
         Message msg = new Message();
-        msg.what = 6;
+        msg.what = SystemConst.KILL_ACTIVITY;
         msg.arg1 = needHome ? 1 : 0;
 
         sHandler.sendMessage(msg);
@@ -247,7 +249,7 @@ public class AxonSystemHelper {
     private static void _createNotification(Context context, int id, int second, String title, String content, boolean repeat) {
         //添加到 AlarmManager
         Intent notificationIntent = new Intent(context, NotificationReceiver.class); // 广播接收器
-        notificationIntent.setAction("AXON_GAME_SHOW_NOTIFICATION");
+        notificationIntent.setAction(AxonHelperConstant.Action.SHOW_NOTIFICATION);
 
         notificationIntent.putExtra("notificationId", id); //传入要显示通知的信息
         notificationIntent.putExtra("title", title);
@@ -279,7 +281,7 @@ public class AxonSystemHelper {
     private static void _createNotificationEx(Context context, int id, int second, String title, String content, int repeatValue) {
         //添加到 AlarmManager
         Intent notificationIntent = new Intent(context, NotificationReceiver.class); // 广播接收器
-        notificationIntent.setAction("AXON_GAME_SHOW_NOTIFICATION");
+        notificationIntent.setAction(AxonHelperConstant.Action.SHOW_NOTIFICATION);
 
         notificationIntent.putExtra("notificationId", id); //传入要显示通知的信息
         notificationIntent.putExtra("title", title);
@@ -313,7 +315,7 @@ public class AxonSystemHelper {
         nm.cancel(notificationId);
 
         Intent notificationIntent = new Intent(context, NotificationReceiver.class); // 广播接收器
-        notificationIntent.setAction("AXON_GAME_SHOW_NOTIFICATION");
+        notificationIntent.setAction(AxonHelperConstant.Action.SHOW_NOTIFICATION);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -388,7 +390,7 @@ public class AxonSystemHelper {
     }
 
     public static void reloadOpenGL() {
-        sHandler.sendEmptyMessage(10);
+        sHandler.sendEmptyMessage(SystemConst.RELOAD_OPENGL);
     }
 
     private static void _showAppCloseDialog(String msg) {
@@ -397,14 +399,14 @@ public class AxonSystemHelper {
 
     private static void showAppCloseDialog(String msg) {
         Message message = new Message();
-        message.what = 12;
+        message.what = SystemConst.SHOW_APP_CLOSE_DIALOG;
         message.obj = msg;
         sHandler.sendMessage(message);
     }
 
     public static void showAppSettingDialog(String msg) {
         Message message = new Message();
-        message.what = 20;
+        message.what = SystemConst.SHOW_APP_SETTING_DIALOG;
         message.obj = msg;
         sHandler.sendMessage(message);
     }
