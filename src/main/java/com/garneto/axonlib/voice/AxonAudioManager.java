@@ -3,6 +3,7 @@ package com.garneto.axonlib.voice;
 import android.os.Handler;
 import android.os.Message;
 
+import com.garneto.axonlib.AxonHelperConstant;
 import com.garneto.axonlib.jni.AxonVoiceHelper;
 import com.garneto.axonlib.voice.speex.PCMPlayer;
 import com.garneto.axonlib.voice.speex.PCMRecoder;
@@ -177,12 +178,12 @@ public class AxonAudioManager {
     public void playRecord(String fileId,String filePath) {
         AxonVoiceHelper.debugPrint(String.format("playRecord $$$$$$$ [fid %s] [filePath %s]" ,fileId,filePath));
 
-        // Only when both id and path are null or empty, what=121 with arg1=-1 goes to mHandler;
-        // setHandler must have been called first or this throws.
+        // Only when both id and path are null or empty, PLAY_AUDIO_RESULT with arg1=-1 goes to
+        // mHandler; setHandler must have been called first or this throws.
         if ((fileId == null || fileId.equals("")) &&
                 (filePath == null || filePath.equals(""))) {
             Message msg = new Message();
-            msg.what = 121;
+            msg.what = AxonHelperConstant.VoiceConst.PLAY_AUDIO_RESULT;
             msg.arg1 = -1;
             mHandler.sendMessage(msg);
             return;

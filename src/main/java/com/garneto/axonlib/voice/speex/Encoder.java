@@ -3,6 +3,7 @@ package com.garneto.axonlib.voice.speex;
 import android.os.Handler;
 import android.os.Message;
 
+import com.garneto.axonlib.AxonHelperConstant.SpeexConst;
 import com.garneto.axonlib.jni.AxonVoiceHelper;
 
 public class Encoder implements Runnable{
@@ -27,8 +28,9 @@ public class Encoder implements Runnable{
 	}
 	
 	/**
-	 * Success sends what=12 with the file name in obj; any exception sends what=13 with arg1=-1.
-	 * init must set the handler before a successful run, since that send has no null check.
+	 * Success sends EVENT_ENCODE_OK with the file name in obj; any exception sends EVENT_ENCODE_ERROR
+	 * with arg1=-1. init must set the handler before a successful run, since that send has no null
+	 * check.
 	 */
 	public void run() {
 
@@ -38,14 +40,14 @@ public class Encoder implements Runnable{
 			Message message = new Message();		
 
 			message.obj = mFileName;
-			message.what = 12;				
+			message.what = SpeexConst.EVENT_ENCODE_OK;				
  
 			handler.sendMessage(message);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message message = new Message();	
 			message.arg1 = -1;
-			message.what = 13;				
+			message.what = SpeexConst.EVENT_ENCODE_ERROR;				
 			if (handler != null) {
 				handler.sendMessage(message);
 			}

@@ -6,6 +6,7 @@ import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.garneto.axonlib.AxonHelperConstant.SpeexConst;
 import com.garneto.axonlib.jni.AxonVoiceHelper;
 
 import java.io.File;
@@ -15,7 +16,7 @@ import java.io.IOException;
 
 /**
  * Records 16 kHz mono 16-bit PCM from the mic on a background thread, then converts it to WAV and
- * Speex. The result is reported through SpeexHandler: what 5 means finish, 6 cancel and 7 error.
+ * Speex. The result is reported through SpeexHandler as a SpeexConst record event.
  */
 public class PCMRecoder {
 
@@ -193,7 +194,7 @@ public class PCMRecoder {
         startEncodeSpx(); // 开始转换
         Message msg = new Message();
         msg.arg1 = 1;
-        msg.what = 5;
+        msg.what = SpeexConst.EVENT_RECORD_STOP;
         Bundle bundle = new Bundle();
         bundle.putString("wavpath", wavPath);
         bundle.putString("fid", mFileName);
@@ -210,7 +211,7 @@ public class PCMRecoder {
         clearFile();
         Message msg = new Message();
         msg.arg1 = -1;
-        msg.what = 7;
+        msg.what = SpeexConst.EVENT_RECORD_ERROR;
         Bundle bundle = new Bundle();
         bundle.putString("errorMsg", errorMsg);
         msg.setData(bundle);
@@ -222,7 +223,7 @@ public class PCMRecoder {
     private void handleCancel() {
         clearFile();
         Message msg = new Message();
-        msg.what = 6;
+        msg.what = SpeexConst.EVENT_RECORD_CANEL;
         msg.arg1 = -1;
         Bundle bundle = new Bundle();
         bundle.putString("errorMsg", "取消录音");

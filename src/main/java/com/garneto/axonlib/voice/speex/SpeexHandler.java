@@ -3,6 +3,8 @@ package com.garneto.axonlib.voice.speex;
 import android.os.Handler;
 import android.os.Message;
 
+import com.garneto.axonlib.AxonHelperConstant.SpeexConst;
+
 /**
  * Messages are delivered on the Looper of the thread that created this handler, so callbacks run
  * there rather than on the recording thread.
@@ -15,43 +17,42 @@ public class SpeexHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Codes 4 to 7 go to the record callback (start, finish, cancel, error) and codes 11 to 13
-        // go to the encode callback (start, finish, error). Any other code, including a decode
-        // code, is dropped.
+        // Record events go to the record callback and encode events to the encode callback. Any
+        // other code, including a decode event, is dropped.
         switch (msg.what) {
-            case 4:
+            case SpeexConst.EVENT_RECORD_START:
                 // A callback may be unset; in that case the message is ignored rather than queued
                 // for later.
                 if (mRecordCallback != null) {
                     mRecordCallback.onStart(msg);
                 }
                 break;
-            case 5:
+            case SpeexConst.EVENT_RECORD_STOP:
                 if (mRecordCallback != null) {
                     mRecordCallback.onFinish(msg);
                 }
                 break;
-            case 6:
+            case SpeexConst.EVENT_RECORD_CANEL:
                 if (mRecordCallback != null) {
                     mRecordCallback.onCancel(msg);
                 }
                 break;
-            case 7:
+            case SpeexConst.EVENT_RECORD_ERROR:
                 if (mRecordCallback != null) {
                     mRecordCallback.onError(msg);
                 }
                 break;
-            case 13:
+            case SpeexConst.EVENT_ENCODE_ERROR:
                 if (mEncodeCallback != null) {
                     mEncodeCallback.onError(msg);
                 }
                 break;
-            case 12:
+            case SpeexConst.EVENT_ENCODE_OK:
                 if (mEncodeCallback != null) {
                     mEncodeCallback.onFinish(msg);
                 }
                 break;
-            case 11:
+            case SpeexConst.EVENT_ENCODE_START:
                 if (mEncodeCallback != null) {
                     mEncodeCallback.onStart(msg);
                 }
@@ -85,7 +86,7 @@ public class SpeexHandler extends Handler {
     }
 
     /**
-     * Only recording adds onCancel; it is reached through message code 6.
+     * Only recording adds onCancel; it is reached through EVENT_RECORD_CANEL.
      */
     public interface RecordCallback extends SpeexCallback {
         void onCancel(Message msg);
