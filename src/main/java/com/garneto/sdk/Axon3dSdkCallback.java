@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.norlero.eu.R;
+import com.garneto.axonlib.AxonHelperConstant.SDK;
 import com.garneto.axonlib.LogUtils;
 import com.garneto.axonlib.base.AxonBaseActivity;
 import com.garneto.axonlib.sdk.AxonSdkHelper;
@@ -215,12 +216,12 @@ public class Axon3dSdkCallback implements AxonSdkHelper.SDKCallback {
         // payinfo.txt is read as tab-separated fields; the order fixes each meaning, so indices 0
         // to 12 must not shift.
         String[] info = AxonSdkHelper.getParamsFromFile("payinfo.txt", "\t");
-        // Fewer than 13 fields sends message 10 with arg1 = -1 back through the helper as a
+        // Too few fields sends SDK_PAY_RESPONSE with arg1 = -1 back through the helper as a
         // failure result and stops the payment.
-        if (info.length < 13) {
+        if (info.length < SDK.SDK_PAY_ARGS_LENGTH) {
             Message message = new Message();
             message.arg1 = -1;
-            AxonSdkHelper.getInstance().sendSdkMessage(10, message);
+            AxonSdkHelper.getInstance().sendSdkMessage(SDK.SDK_PAY_RESPONSE, message);
             return;
         }
         for (String string : info) {
@@ -413,9 +414,9 @@ public class Axon3dSdkCallback implements AxonSdkHelper.SDKCallback {
      */
     @Override
     public void doExit(Activity activity, Message msg) {
-        // Asks the helper, through message 8, to handle exit; the dialog itself is shown from
-        // onExit.
-        AxonSdkHelper.getInstance().sendSdkEmptyMessage(8);
+        // Asks the helper, through SDK_EXIT_RESPONSE, to handle exit; the dialog itself is shown
+        // from onExit.
+        AxonSdkHelper.getInstance().sendSdkEmptyMessage(SDK.SDK_EXIT_RESPONSE);
     }
 
     /*
@@ -474,11 +475,12 @@ public class Axon3dSdkCallback implements AxonSdkHelper.SDKCallback {
         // extendData.txt is read as tab-separated fields; fields 0 to 11 are read by position.
         String[] info = AxonSdkHelper
                 .getParamsFromFile("extendData.txt", "\t");
-        // Fewer than 12 fields sends message 16 with arg1 = -1 as a failure result and returns.
-        if (info.length < 12) {
+        // Too few fields sends SDK_SUBMITEXTEND_RESPONSE with arg1 = -1 as a failure result and
+        // returns.
+        if (info.length < SDK.SDK_EXTDATA_ARGS_LENGTH) {
             Message message = new Message();
             message.arg1 = -1;
-            AxonSdkHelper.getInstance().sendSdkMessage(16, message);
+            AxonSdkHelper.getInstance().sendSdkMessage(SDK.SDK_SUBMITEXTEND_RESPONSE, message);
             return;
         }
         for (String string : info) {
@@ -507,27 +509,26 @@ public class Axon3dSdkCallback implements AxonSdkHelper.SDKCallback {
 
         Log.e("axon3d", "SDK_CALLBACK extType ----" + Integer.parseInt(extratype));
         // extratype must be a decimal integer, or parseInt throws NumberFormatException and
-        // nothing here catches it; 1 create role, 2 enter game, 3 level up, 4 rename, 6 VIP up,
-        // others ignored.
+        // nothing here catches it; a type without a case is ignored.
         switch (Integer.parseInt(extratype)) {
 
-            case 1:// 创建角色
+            case SDK.SDK_ROLE_INFO_CREATE:// 创建角色
                 Log.e(TAG, "创建角色");
                 break;
-            case 2:// 角色登陆游戏
+            case SDK.SDK_ROLE_INFO_LOGIN:// 角色登陆游戏
                 Log.e(TAG, "进入游戏！");
                 // For areaId "3" and areaName "S3" this gives "3-(S3)".
                 String extras = String.format("%s-(%s)", areaId, areaName);
                 break;
-            case 3:// 角色升级
+            case SDK.SDK_ROLE_INFO_LEVELUP:// 角色升级
                 Log.e("axon3d", "SDK_CALLBACK 角色升级  " + level);
                 Log.e("axon3d", "SDK_CALLBACK 角色升级 埋点 "
                         + (level != null ? Integer.parseInt(level) : 0));
                 break;
-            case 4:
+            case SDK.SDK_ROLE_INFO_CHANGENAME:
                 Log.e(TAG, "角色改名！");
                 break;
-            case 6: // VIP等级升级
+            case SDK.SDK_ROLE_INFO_VIP_CHANGE: // VIP等级升级
                 Log.e(TAG, "vip升级" + viplevel);
                 if (viplevel != null) {
                     Integer.parseInt(viplevel);

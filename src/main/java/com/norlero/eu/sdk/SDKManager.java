@@ -106,8 +106,8 @@ public class SDKManager {
     }
 
     /**
-     * Platform ids match UserInfo.platform_type_id: 12 is Facebook and 10 is Google. Any other
-     * value does nothing and fires no callback.
+     * Platform ids are those of Const and of UserInfo.platform_type_id. Any other value does
+     * nothing and fires no callback.
      */
     public void login(final int platformId) {
 
@@ -116,9 +116,9 @@ public class SDKManager {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (platformId == 12) {
+                if (platformId == Const.PLATFORM_TYPE_ID_FACEBOOK) {
                     facebookLogin();
-                } else if (platformId == 10) {
+                } else if (platformId == Const.PLATFORM_TYPE_ID_GOOGLE) {
                     googleLogin();
                 }
             }
@@ -133,9 +133,9 @@ public class SDKManager {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (platformId == 12) {
+                if (platformId == Const.PLATFORM_TYPE_ID_FACEBOOK) {
                     facebookLogout();
-                } else if (platformId == 10) {
+                } else if (platformId == Const.PLATFORM_TYPE_ID_GOOGLE) {
                     googleLogout();
                 }
             }
@@ -306,8 +306,8 @@ public class SDKManager {
         UserInfo ui = new UserInfo();
         ui.uid = accessToken.getUserId();
         ui.access_token = accessToken.getToken();
-        // The id tells the receiver which token field is filled: access_token for Facebook, 12.
-        ui.platform_type_id = 12;
+        // The id tells the receiver which token field is filled: access_token for Facebook.
+        ui.platform_type_id = Const.PLATFORM_TYPE_ID_FACEBOOK;
         return ui;
     }
 
@@ -316,7 +316,7 @@ public class SDKManager {
         ui.uid = account.getId();
         ui.id_token = account.getIdToken();
         // For Google only id_token is set, and access_token stays "" as the constructor left it.
-        ui.platform_type_id = 10;
+        ui.platform_type_id = Const.PLATFORM_TYPE_ID_GOOGLE;
         return ui;
     }
 
