@@ -792,8 +792,8 @@ public class AxonUtils {
     return status ==  PackageManager.PERMISSION_GRANTED ? "1":"0";
   }
   public static void requestPermission(String permission){
-    // Code that handles the permission result must match on this request code, 77777.
-    int requestCode = 77777;
+    // Code that handles the permission result must match on this request code.
+    int requestCode = AxonHelperConstant.Permission.PERMISSION_CODE;
     ActivityCompat.requestPermissions(AxonBaseActivity.gActivity, new String[]{permission}, requestCode);
   }
   public static void powerSaveMode(String flag){

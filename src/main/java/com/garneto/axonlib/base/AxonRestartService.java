@@ -20,9 +20,9 @@ public class AxonRestartService extends Service
 	@Override
 	public int onStartCommand(final Intent intent, int flags, int startId)
 	{
-		// A null intent starts nothing and returns 0, START_STICKY_COMPATIBILITY.
+		// A null intent starts nothing.
 		if (intent == null)
-			return 0;
+			return START_STICKY_COMPATIBILITY;
 
 		// Delay in ms, 1000 when the extra is missing; the field default 2000 is always
 		// overwritten.

@@ -70,8 +70,8 @@ public class AxonImageCropper
 
 		if (bitmap == null)
 		{
-			// -2 tells native code the source bitmap could not be loaded; no crop activity starts.
-			AxonImageHelper.nativeCropCallbackBridge(-2);
+			// Tells native code the source bitmap could not be loaded; no crop activity starts.
+			AxonImageHelper.nativeCropCallbackBridge(AxonHelperConstant.ImageConst.FAILED_FILE_READ);
 			return;
 		} else
 		{

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.garneto.axonlib.AxonHelperConstant;
+import com.garneto.axonlib.AxonHelperConstant.ImageConst;
 import com.garneto.axonlib.AxonUtils;
 import com.garneto.axonlib.LogUtils;
 import com.garneto.axonlib.base.AxonBaseActivity;
@@ -60,7 +60,7 @@ public class AxonImageHelper {
      */
     public static void cropImage(int mode, int size) {
         if (!checkMountedState()) {
-            nativeCropCallbackBridge(-1);
+            nativeCropCallbackBridge(ImageConst.FAILED_SDCARD);
             return;
         }
 
@@ -84,7 +84,7 @@ public class AxonImageHelper {
      */
     public static void takeScreenshot(int width, int height) {
         if (!checkMountedState()) {
-            nativeScreenShotCallbackBridge(-1);
+            nativeScreenShotCallbackBridge(ImageConst.FAILED_SDCARD);
             return;
         }
 
@@ -100,7 +100,7 @@ public class AxonImageHelper {
      * screenshot callback.
      */
     public static void _takeScreenshot(int width, int height) {
-        String path = AxonUtils.concatFilePath(AxonBaseActivity.gActivity, "axon_screenshot_image.png");
+        String path = AxonUtils.concatFilePath(AxonBaseActivity.gActivity, ImageConst.SCREENSHOT_FILENAME);
         // delete old screenshot file
         AxonUtils.deleteFile(path);
         AxonUtils.DEBUG("takeScreenShot        " + path + "  width  " + width + "   height  " + height);
@@ -116,7 +116,7 @@ public class AxonImageHelper {
     public static void onAlbumChooseResult(Intent data) {
         if (data == null) {
             LogUtils.d("no data");
-            nativeCropCallbackBridge(-3);
+            nativeCropCallbackBridge(ImageConst.FAILED_SYSTEM);
             return;
         }
 
@@ -128,7 +128,7 @@ public class AxonImageHelper {
     }
 
     public static void onCameraResult(Intent data) {
-        LogUtils.d("相机, 开始裁剪  " + AxonUtils.getAxonWritablePath() + AxonHelperConstant.ImageConst.TEMP_CROP_FILEPATH);
+        LogUtils.d("相机, 开始裁剪  " + AxonUtils.getAxonWritablePath() + ImageConst.TEMP_CROP_FILEPATH);
         // Uses the Uri kept by AxonImageCropper when the camera was launched, so fromCamera must
         // have run first; the Intent is not read.
         AxonImageCropper.requestCrop(AxonBaseActivity.gActivity, AxonImageCropper.imageUri, mCropSize, mCropSize);
@@ -146,7 +146,7 @@ public class AxonImageHelper {
         final Bitmap bmp = AxonImageCropper.readImage(AxonBaseActivity.gActivity, mCropSize, mCropSize);
         if (bmp == null) {
             LogUtils.d("相册裁剪失败！！！！！！！！");
-            nativeCropCallbackBridge(-2);
+            nativeCropCallbackBridge(ImageConst.FAILED_FILE_READ);
             return null;
         }
 
@@ -154,10 +154,10 @@ public class AxonImageHelper {
             @Override
             public void run() {
                 try {
-                    AxonUtils.saveBitmap(AxonBaseActivity.gActivity, bmp, "axon_cropped_image.png", true);
-                    nativeCropCallbackBridge(1);
+                    AxonUtils.saveBitmap(AxonBaseActivity.gActivity, bmp, ImageConst.CROP_FILENAME, true);
+                    nativeCropCallbackBridge(ImageConst.SUCCESS);
                 } catch (IOException e) {
-                    nativeCropCallbackBridge(-3);
+                    nativeCropCallbackBridge(ImageConst.FAILED_SYSTEM);
                 }
             }
         }).start();
@@ -170,11 +170,11 @@ public class AxonImageHelper {
     }
 
     public static void nativeCropCallbackBridge(int resultCode) {
-        AxonImageHelper.nativeCropImageCallback(resultCode, "axon_cropped_image.png");
+        AxonImageHelper.nativeCropImageCallback(resultCode, ImageConst.CROP_FILENAME);
     }
 
     public static void nativeScreenShotCallbackBridge(int resultCode) {
-        AxonImageHelper.nativeScreenshotCallback(resultCode, "axon_screenshot_image.png");
+        AxonImageHelper.nativeScreenshotCallback(resultCode, ImageConst.SCREENSHOT_FILENAME);
     }
 
     public static native void nativeCropImageCallback(int resultCode, String filename);

@@ -11,6 +11,7 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
+import com.garneto.axonlib.AxonHelperConstant.SensorConst;
 import com.garneto.axonlib.LogUtils;
 import com.garneto.axonlib.base.AxonBaseActivity;
 
@@ -89,11 +90,11 @@ public class AxonSensorHelper {
         SensorManager sensorManager = getSensorManager();
         Sensor sensor = null;
 
-        // Type 1 picks the gravity sensor and type 2 the rotation vector, the two the listener
-        // handles.
-        if (mType == 1) {
+        // The gravity type picks the gravity sensor and the rotating type the rotation vector, the
+        // two the listener handles.
+        if (mType == SensorConst.TYPE_GRAVITY) {
             sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
-        } else if (mType == 2) {
+        } else if (mType == SensorConst.TYPE_ROTATING) {
             sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         }
 

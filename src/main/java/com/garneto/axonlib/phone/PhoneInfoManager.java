@@ -700,7 +700,7 @@ public class PhoneInfoManager {
                     // up with its 2G to 5G constants.
                     return NETWORK_TYPE_UNAVAILABLE;
                 case NETWORK_TYPE_WIFI:
-                    return 1;
+                    return TYPE_WIFI;
                 case TelephonyManager.NETWORK_TYPE_NR:
                     return NETWORK_CLASS_5_G;
                 case TelephonyManager.NETWORK_TYPE_LTE:
