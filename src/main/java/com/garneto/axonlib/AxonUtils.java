@@ -294,7 +294,7 @@ public class AxonUtils {
   }
   public static void showAppCloseDialog(final Context context, String message) {
     AlertDialog.Builder builder;
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       builder = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
     }else{
       builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
@@ -321,7 +321,7 @@ public class AxonUtils {
       return isNetworkAvailable;
     }
     AlertDialog.Builder builder;
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       builder = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
     }else{
       builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
@@ -352,7 +352,7 @@ public class AxonUtils {
       return false;
     }
     try {
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         Network[] networks = connectivity.getAllNetworks();
         if (networks != null && networks.length > 0) {
           for (int i = 0; i < networks.length; i++) {
@@ -397,7 +397,7 @@ public class AxonUtils {
       if (isNetworkAvailable) {
         // On API 23+ only the active network's transport is checked. Below that, the legacy
         // per-type NetworkInfo is used.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           Network network = connectivity.getActiveNetwork();
           if (network != null) {
             NetworkCapabilities networkCapabilities = connectivity.getNetworkCapabilities(network);
@@ -425,7 +425,7 @@ public class AxonUtils {
       boolean isNetworkAvailable = isNetworkAvailable(context);
       if (isNetworkAvailable) {
         // This is the same check as isWifiConnected, but for the cellular transport.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           Network network = connectivity.getActiveNetwork();
           if (network != null) {
             NetworkCapabilities networkCapabilities = connectivity.getNetworkCapabilities(network);
@@ -602,7 +602,7 @@ public class AxonUtils {
     }
 
     AlertDialog.Builder builder;
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       builder = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
     }else{
       builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
@@ -628,7 +628,7 @@ public class AxonUtils {
   public static String getCPUArchitecture() {
     String arch = DEFAULT_CPU_ARCH;
     // android>5.0
-    if(Build.VERSION.SDK_INT >= 21){
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
       String[] abis = Build.SUPPORTED_ABIS;
       if (abis != null && abis.length > 0) {
         // The first entry of SUPPORTED_ABIS is the device's preferred ABI.
@@ -738,7 +738,7 @@ public class AxonUtils {
         // A non-numeric strTime throws NumberFormatException on the UI thread. The value is a
         // duration in milliseconds.
         long time = Long.parseLong(strTime);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           vibrator.vibrate(VibrationEffect.createOneShot(time, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
           vibrator.vibrate(time);
@@ -772,7 +772,7 @@ public class AxonUtils {
     boolean isSustainedPerformanceModeSupported;
 
     // Android N, API 24
-    if (Build.VERSION.SDK_INT < 24) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
       // sustained performance mode is not supported.
       return;
     }
@@ -1101,7 +1101,7 @@ public class AxonUtils {
   }
   public static void showDialog(String title,String posButton,String negButton, AppDialogCallback callback){
     AlertDialog.Builder builder;
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       builder = new AlertDialog.Builder(AxonBaseActivity.gActivity, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
     }else{
       builder = new AlertDialog.Builder(AxonBaseActivity.gActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);

@@ -1,5 +1,6 @@
 package com.zaldelor.sdk;
 
+import android.Manifest;
 import android.content.Context;
 import android.util.Log;
 
@@ -167,7 +168,7 @@ public class GameSDKConfig {
             return false;
         }
         // Fails when the app lacks INTERNET permission, since every report is sent over HTTP.
-        if (!GameSDKUtil.checkPermission(context, "android.permission.INTERNET")) {
+        if (!GameSDKUtil.checkPermission(context, Manifest.permission.INTERNET)) {
             logger.error("GameSDKConfig Missing permission");
             return false;
         }

@@ -14,6 +14,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -131,7 +132,8 @@ public class Axon3dEditBoxDialog extends Dialog {
 
         mInputEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if(actionId == 5 || actionId == 6 || actionId == 0 || actionId == 4) {
+                if(actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE
+                        || actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEND) {
                     Message message = new Message();
                     message.what = SystemConst.SET_EDITBOX_DIALOG_RESULT;
                     message.obj = mInputEditText.getText().toString();
@@ -142,7 +144,7 @@ public class Axon3dEditBoxDialog extends Dialog {
                     closeKeyboard();
                     dismiss();
                     return true;
-                } else if(actionId == 0 && (actionId != 0 || event == null || event.getAction() != 0)) {
+                } else if(actionId == EditorInfo.IME_ACTION_UNSPECIFIED && (event == null || event.getAction() != KeyEvent.ACTION_DOWN)) {
                     return false;
                 } else {
                     Message message = new Message();
@@ -163,49 +165,50 @@ public class Axon3dEditBoxDialog extends Dialog {
     public void setInputMode(int inputMode) {
         switch(inputMode) {
             case kEditBoxInputModeAny:
-                mInputModeConstraints = 131073;
+                mInputModeConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
                 break;
             case kEditBoxInputModeEmailAddr:
-                mInputModeConstraints = 33;
+                mInputModeConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                 break;
             case kEditBoxInputModeNumeric:
-                mInputModeConstraints = 4098;
+                mInputModeConstraints = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED;
                 break;
             case kEditBoxInputModePhoneNumber:
-                mInputModeConstraints = 3;
+                mInputModeConstraints = InputType.TYPE_CLASS_PHONE;
                 break;
             case kEditBoxInputModeUrl:
-                mInputModeConstraints = 17;
+                mInputModeConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
                 break;
             case kEditBoxInputModeDecimal:
-                mInputModeConstraints = '\u3002';
+                mInputModeConstraints = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
+                        | InputType.TYPE_NUMBER_FLAG_SIGNED;
                 break;
             case kEditBoxInputModeSingleLine:
-                mInputModeConstraints = 1;
+                mInputModeConstraints = InputType.TYPE_CLASS_TEXT;
         }
         mInputEditText.setInputType(mInputFlagConstraints | mInputModeConstraints);
     }
     public void setInputFlag(int flag) {
         switch(flag) {
             case kEditBoxInputFlagPassword:
-                mInputFlagConstraints = 129;
+                mInputFlagConstraints = InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT;
                 mInputEditText.setTypeface(Typeface.DEFAULT);
                 mInputEditText.setTransformationMethod(new PasswordTransformationMethod());
                 break;
             case kEditBoxInputFlagSensitive:
-                mInputFlagConstraints = 524288;
+                mInputFlagConstraints = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                 break;
             case kEditBoxInputFlagInitialCapsWord:
-                mInputFlagConstraints = 8192;
+                mInputFlagConstraints = InputType.TYPE_TEXT_FLAG_CAP_WORDS;
                 break;
             case kEditBoxInputFlagInitialCapsSentence:
-                mInputFlagConstraints = 16384;
+                mInputFlagConstraints = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
                 break;
             case kEditBoxInputFlagInitialCapsAllCharacters:
-                mInputFlagConstraints = 4096;
+                mInputFlagConstraints = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
                 break;
             case kEditBoxInputFlagLowercaseAllCharacters:
-                mInputFlagConstraints = 1;
+                mInputFlagConstraints = InputType.TYPE_CLASS_TEXT;
         }
         mInputEditText.setInputType(mInputFlagConstraints | mInputModeConstraints);
     }
@@ -213,25 +216,25 @@ public class Axon3dEditBoxDialog extends Dialog {
     public void setReturnType(int returnType) {
         switch(returnType) {
             case kKeyboardReturnTypeDefault:
-                mInputEditText.setImeOptions(268435457);
+                mInputEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NONE);
                 break;
             case kKeyboardReturnTypeDone:
-                mInputEditText.setImeOptions(268435462);
+                mInputEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
                 break;
             case kKeyboardReturnTypeSend:
-                mInputEditText.setImeOptions(268435460);
+                mInputEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEND);
                 break;
             case kKeyboardReturnTypeSearch:
-                mInputEditText.setImeOptions(268435459);
+                mInputEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
                 break;
             case kKeyboardReturnTypeGo:
-                mInputEditText.setImeOptions(268435458);
+                mInputEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_GO);
                 break;
             case kKeyboardReturnTypeNext:
-                mInputEditText.setImeOptions(268435461);
+                mInputEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
                 break;
             default:
-                mInputEditText.setImeOptions(268435457);
+                mInputEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NONE);
         }
 
     }
@@ -252,7 +255,7 @@ public class Axon3dEditBoxDialog extends Dialog {
 
     public void closeKeyboard() {
         InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(mInputEditText.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+        inputManager.hideSoftInputFromWindow(mInputEditText.getWindowToken(), 0);
     }
 
     public void onBackPressed(){

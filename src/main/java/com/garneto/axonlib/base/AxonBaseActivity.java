@@ -1,5 +1,6 @@
 package com.garneto.axonlib.base;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.NativeActivity;
 import android.content.Context;
@@ -317,7 +318,7 @@ public class AxonBaseActivity extends NativeActivity implements ActivityCompat.O
 
     private void readPhoneInfo() {
         PhoneInfoManager phoneInfoManager = PhoneInfoManager.getInstance();
-        if (PermissionUtils.hasPermission("android.permission.READ_PHONE_STATE")) {
+        if (PermissionUtils.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
             phoneInfoManager.gatherInfos();
         } else {
             phoneInfoManager.getOtherInfoWithoutPermission();

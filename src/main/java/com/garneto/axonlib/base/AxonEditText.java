@@ -285,9 +285,9 @@ public class AxonEditText extends EditText
 					return true;
 				}
 
-				// Since actionId is already 0 here, this returns false unless event is a non-null
-				// key-down, so an Enter press is handled once.
-				if (actionId == 0 && (actionId != 0 || event == null || event.getAction() != KeyEvent.ACTION_DOWN))
+				// An unspecified action is handled only for a key-down, so an Enter press is handled
+				// once.
+				if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && (event == null || event.getAction() != KeyEvent.ACTION_DOWN))
 					return false;
 
 				hideEdit(true);

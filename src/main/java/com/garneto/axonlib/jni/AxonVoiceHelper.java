@@ -1,5 +1,6 @@
 package com.garneto.axonlib.jni;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -273,7 +274,7 @@ public class AxonVoiceHelper {
 	public static void checkVoicePermission() {
 		
 		// Queries the permission only; nothing here asks the user for it.
-		hasGrantedPermisson = PermissionUtils.hasPermission("android.permission.RECORD_AUDIO");
+		hasGrantedPermisson = PermissionUtils.hasPermission(Manifest.permission.RECORD_AUDIO);
 		
 		if(hasGrantedPermisson){
 			nativePermissonRequestCallback(1);		

@@ -141,7 +141,7 @@ public class GameSDKInstance {
             return;
         }
         logger.info("openCustomerSupportCenter");
-        aty.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.config.gameCSURL)));
+        aty.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.config.gameCSURL)));
     }
 
     /**
