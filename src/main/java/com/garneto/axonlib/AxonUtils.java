@@ -380,9 +380,6 @@ public class AxonUtils {
     return false;
   }
   public static boolean isNetworkConnected(final Context context) {
-    ConnectivityManager connectivity = (ConnectivityManager) context
-        .getSystemService(Context.CONNECTIVITY_SERVICE);
-
     boolean isNetworkAvailable = isNetworkAvailable(context);
     if (isNetworkAvailable) {
       return true;
@@ -547,9 +544,7 @@ public class AxonUtils {
     try {
       PackageManager manager = activity.getPackageManager();
       PackageInfo info = manager.getPackageInfo(activity.getPackageName(), 0);
-      int currentVersionCode = info.versionCode;
-
-      return currentVersionCode;
+      return info.versionCode;
     } catch (Exception ex){
       LogUtils.e("VersionInfo Exception", ex);
     }
@@ -785,8 +780,7 @@ public class AxonUtils {
     }
   }
   public static String hasPermissionGranted(String permission){
-    int status = PackageManager.PERMISSION_DENIED;
-    status = ActivityCompat.checkSelfPermission(AxonBaseActivity.gActivity, permission);
+    int status = ActivityCompat.checkSelfPermission(AxonBaseActivity.gActivity, permission);
 
     // The result is returned as the string "1" or "0" rather than a boolean.
     return status ==  PackageManager.PERMISSION_GRANTED ? "1":"0";
@@ -829,7 +823,7 @@ public class AxonUtils {
     if (memInfoArray != null && memInfoArray.length != 0) {
       // 获得PSS (Proportional Set Size)内存值，这个值也是任务管理器中看到的内存值
       int pss = memInfoArray[0].getTotalPss();
-      mem = (float) pss;
+      mem = pss;
     }
 
     return mem;
@@ -1010,9 +1004,6 @@ public class AxonUtils {
       AxonUtils.saveStringByPath(su_path, "su_test");
       String su_content = AxonUtils.readStringFromPath(su_path);
       boolean isRooted = su_content.equals("su_test");
-      if(isRooted){
-        return isRooted;
-      }
       return isRooted;
     } catch (Exception e){
 

@@ -394,8 +394,7 @@ public class SDKUtils {
     public static void OpenFacebookAppWithPageId(String pagId)
     {
         try {
-            Intent intent = null;
-            intent = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("fb://page/" + pagId));
             AxonBaseActivity.gActivity.startActivity(intent);
 

@@ -79,10 +79,10 @@ public class Axon3dEditBoxDialog extends Dialog {
         super.onCreate(savedInstanceState);
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.axon_edit, null);
 
-        mInputEditText = (EditText) layout.findViewById(R.id.edittext);
+        mInputEditText = layout.findViewById(R.id.edittext);
         mInputEditText.setVisibility(View.VISIBLE);
 
-        mFocusButton = (Button) layout.findViewById(R.id.focusbutton);
+        mFocusButton = layout.findViewById(R.id.focusbutton);
         mFocusButton.setVisibility(View.VISIBLE);
 
         setContentView(layout);

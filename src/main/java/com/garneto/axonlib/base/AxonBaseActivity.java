@@ -110,7 +110,7 @@ public class AxonBaseActivity extends NativeActivity implements ActivityCompat.O
     private void closeAndroidPWarningDialog() {
         try {
             Class cls = Class.forName("android.content.pm.PackageParser$Package");
-            Constructor declaredConstructor = cls.getDeclaredConstructor(new Class[]{ String.class });
+            Constructor declaredConstructor = cls.getDeclaredConstructor(String.class);
             declaredConstructor.setAccessible(true);
         } catch (Exception ignored) {}
 
@@ -341,8 +341,7 @@ public class AxonBaseActivity extends NativeActivity implements ActivityCompat.O
                     byte[] buffer = new byte[size];
                     is.read(buffer);
                     is.close();
-                    FileOutputStream outStream;
-                    outStream = new FileOutputStream(configPathFile);
+                    FileOutputStream outStream = new FileOutputStream(configPathFile);
                     outStream.write(buffer);
                     outStream.close();
                 } catch (Exception e) {

@@ -49,7 +49,7 @@ public class AxonVoiceHelper {
 					_startLogin(msg);
 					break;
 				case kStartRecordMsg:
-					_startRecord((String) (msg.obj));
+					_startRecord((String) msg.obj);
 					break;
 				case kStopRecordMsg:
 					_stopRecord();

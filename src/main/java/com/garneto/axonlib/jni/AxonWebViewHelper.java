@@ -44,7 +44,7 @@ public class AxonWebViewHelper {
 		Bundle datas = msg.getData();
 		String url = datas.getString("url","");
 		// showBtns counts as true only for a positive int; a missing key gives -1, which is false.
-		boolean showBtns = (datas.getInt("showBtns",-1)>0)?true:false;
+		boolean showBtns = datas.getInt("showBtns",-1) > 0;
 
         if(!TextUtils.isEmpty(url)){
         Bundle bundle = new Bundle();

@@ -375,7 +375,7 @@ public class PhoneInfoManager {
         try {
             fw = new FileWriter(f);
             bw = new BufferedWriter(fw);
-            bw.write(all.toString());
+            bw.write(all);
         } catch (IOException e1) {
             e1.printStackTrace();
         } finally {
@@ -502,7 +502,7 @@ public class PhoneInfoManager {
                     // The first non-loopback address on any interface is returned. It may be IPv6
                     // or belong to a non-cellular interface, depending on enumeration order.
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

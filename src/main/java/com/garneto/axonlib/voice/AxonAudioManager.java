@@ -216,9 +216,7 @@ public class AxonAudioManager {
 
 
     public void cancelRecord() {
-        // getInstance is static, so this call goes through the class even when pcmRecorder is
-        // still null.
-        pcmRecorder.getInstance(mSpeexHandler).cancelRecord();
+        PCMRecoder.getInstance(mSpeexHandler).cancelRecord();
     }
 
 

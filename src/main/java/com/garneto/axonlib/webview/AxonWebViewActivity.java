@@ -122,7 +122,7 @@ public class AxonWebViewActivity extends Activity {
 				}
 			}
 		});
-		mBtnContainer = (RelativeLayout) findViewById(R.id.btnPanel);
+		mBtnContainer = findViewById(R.id.btnPanel);
 		if (isShowBtns) {
 			mBtnContainer.setVisibility(RelativeLayout.VISIBLE);
 		} else {
@@ -131,7 +131,7 @@ public class AxonWebViewActivity extends Activity {
 	}
 
 	private void initWebView() {
-		mWebViewContainer = (RelativeLayout) findViewById(R.id.webViewContainer);
+		mWebViewContainer = findViewById(R.id.webViewContainer);
 		// Built with the application context instead of the activity, so the WebView keeps no
 		// reference to this activity.
 		mWebView = new AxonWebView(getApplicationContext());

@@ -69,8 +69,7 @@ public class PCMRecoder {
     public void prepareRecord() {
         // The minimum buffer for 16 kHz mono 16-bit is padded by 100 bytes. Reads in readInput use
         // this same size as the chunk length.
-        int minbuffersize = 100 + AudioRecord.getMinBufferSize(FREQUENCY, AudioFormat.CHANNEL_IN_MONO, ENCODING);
-        bufSize = minbuffersize;
+        bufSize = 100 + AudioRecord.getMinBufferSize(FREQUENCY, AudioFormat.CHANNEL_IN_MONO, ENCODING);
         recordInstance = new AudioRecord(MediaRecorder.AudioSource.MIC, FREQUENCY,
                 AudioFormat.CHANNEL_IN_MONO, ENCODING, bufSize); //录音组件
     }

@@ -51,7 +51,7 @@ public class Speex {
         // The PCM length is cast to int, so the header sizes assume the input is under 2 GiB.
         int inLen = (int) new File(inFileName).length();
 
-        byte[] header = getWaveHeader((int) inLen).getHeader();
+        byte[] header = getWaveHeader(inLen).getHeader();
 
         // A canonical WAV header is 44 bytes. If any other size comes back, both streams are
         // closed and the output file is left empty.
