@@ -106,27 +106,27 @@ public class AxonUtils {
     LogUtils.e(msg, throwable);
   }
 
-  public static String concatFilePath(Activity context, String flag){
-    return context.getFilesDir().toString() + File.separator + flag;
+  public static String concatFilePath(Activity context, String fileName){
+    return context.getFilesDir().toString() + File.separator + fileName;
   }
 
-  public static boolean isFileExist(String flag){
-    File file = new File(flag);
+  public static boolean isFileExist(String path){
+    File file = new File(path);
     return file.exists();
   }
 
-  public static boolean deleteFile(String flag) {
-    if (isFileExist(flag)) {
-      File file = new File(flag);
+  public static boolean deleteFile(String path) {
+    if (isFileExist(path)) {
+      File file = new File(path);
       return file.delete();
     }
     // A path that does not exist counts as deleted and returns true.
     return true;
   }
 
-  public static String readStringFromFile(Activity context,String url){
+  public static String readStringFromFile(Activity context,String fileName){
     String res = "";
-    try (FileInputStream fis = context.openFileInput(url)) {
+    try (FileInputStream fis = context.openFileInput(fileName)) {
       // available() is taken as the whole file size. An empty file makes read() return -1, the
       // String constructor then throws, and the asset of the same name is tried instead.
       int length = fis.available();
@@ -136,7 +136,7 @@ public class AxonUtils {
       res = new String(buffer, 0, readLen, "UTF-8" );
     } catch (Exception e) {
       e.printStackTrace();
-      try (InputStream is = context.getAssets().open(url)) {
+      try (InputStream is = context.getAssets().open(fileName)) {
         int size = is.available();
         byte [] buffer = new byte[size];
         int readLen = is.read(buffer);
@@ -183,10 +183,10 @@ public class AxonUtils {
     return res;
   }
 
-  public static JSONObject readJsonObject(String flag){
+  public static JSONObject readJsonObject(String json){
     JSONObject jsonObject = null;
     try{
-      jsonObject = new JSONObject(flag);
+      jsonObject = new JSONObject(json);
     }catch (Exception e){
       e.printStackTrace();
     }
@@ -220,11 +220,11 @@ public class AxonUtils {
       }
     }
   }
-  public static void saveBitmap(Activity context, Bitmap bitmap,String flag, boolean isCompressing)
+  public static void saveBitmap(Activity context, Bitmap bitmap,String fileName, boolean isCompressing)
       throws IOException{
     // The old file is deleted first, so openFileOutput starts from an empty file.
-    context.deleteFile(flag);
-    FileOutputStream fos = context.openFileOutput(flag, Context.MODE_PRIVATE);
+    context.deleteFile(fileName);
+    FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
     // jpg
     int width = AxonImageHelper.sScreenshotWidth;
     int height = AxonImageHelper.sScreenshotHeight;
@@ -237,7 +237,7 @@ public class AxonUtils {
       height = 200;
     }
 
-    LogUtils.e("bitmap   :  " + flag + "  size  " + width);
+    LogUtils.e("bitmap   :  " + fileName + "  size  " + width);
     // When isCompressing is false, the file is still created and closed but receives no image
     // bytes.
     if(isCompressing) {
@@ -847,8 +847,8 @@ public class AxonUtils {
     // division. For example, 4294967296 bytes returns "4096".
     return "" + info.totalMem/1024/1024;
   }
-  public static void hyperLink(String flag){
-    AxonWebViewHelper.showWebView(flag);
+  public static void hyperLink(String url){
+    AxonWebViewHelper.showWebView(url);
   }
   public static void OpenAppStore(String packageName) {
     try {

@@ -334,7 +334,7 @@ public class Axon3dSdkCallback implements AxonSdkHelper.SDKCallback {
     @Override
     public void onLogin(Activity activity, Message msg, String data) {
         int resultCode = msg.arg1;
-        String[] mPlativInfo = (String[]) msg.obj;
+        String[] platformInfo = (String[]) msg.obj;
 
     }
 

@@ -243,9 +243,9 @@ public class Axon3dEditBoxDialog extends Dialog {
         mInputEditText.setText(text);
     }
 
-    private int convertDipsToPixels(float DPI){
+    private int convertDipsToPixels(float dips){
         float scale = getContext().getResources().getDisplayMetrics().density;
-        return Math.round(DPI * scale);
+        return Math.round(dips * scale);
     }
 
     private void openKeyboard(){

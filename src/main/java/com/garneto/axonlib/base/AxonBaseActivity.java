@@ -473,6 +473,6 @@ public class AxonBaseActivity extends NativeActivity implements ActivityCompat.O
     public static native void nativeInit(int screenWidth, int screenHeight);
     public static native void nativeSupportES3(boolean bIsSupport);
     public static native void nativeOnBackPress();
-    public static native void nativeCallLua(String method, String args, String result);
+    public static native void nativeCallLua(String target, String func, String param);
     public static native String nativeGetSystemProperty(String key, String defvalue);
 }

@@ -28,7 +28,7 @@ public class AxonVoiceHelper {
 	private final static int kStartPlayMsg = 114;
 	private final static int kStopPlayMsg = 115;
 	private final static int kUploadFileMsg = 116;
-	private final static int kUpdateResultMsg = 117;
+	private final static int kUploadResultMsg = 117;
 	private final static int kDownloadRecordFileMsg = 118;
 	private final static int kDownloadResultMsg = 119;
 	private final static int kVoiceLoginResult = 120;
@@ -69,8 +69,8 @@ public class AxonVoiceHelper {
 				case kUploadFileMsg:
 					_uploadRecordFile(msg);
 					break;
-				case kUpdateResultMsg:
-					handleUpdateResult(msg);
+				case kUploadResultMsg:
+					handleUploadResult(msg);
 					break;
 				case kDownloadRecordFileMsg:
 					_downloadRecordFile(msg);
@@ -252,7 +252,7 @@ public class AxonVoiceHelper {
 		nativePlayCallback(errno);
 	}
 
-	static void handleUpdateResult(Message msg) {
+	static void handleUploadResult(Message msg) {
 		String filePath = msg.getData().getString("filePath", "error");
 		String fid = msg.getData().getString("fid", "error");
 		int duration = msg.getData().getInt("duration", -1);

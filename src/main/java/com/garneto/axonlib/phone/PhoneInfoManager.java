@@ -359,9 +359,9 @@ public class PhoneInfoManager {
         Set<String> keySet = phoneInfos.keySet();
         String all = "";
         for (String key : keySet) {
-            String vv = key + " = \"" + phoneInfos.get(key) + "\"";
-            all = all + vv + "\n";
-            LogUtils.d(vv);
+            String line = key + " = \"" + phoneInfos.get(key) + "\"";
+            all = all + line + "\n";
+            LogUtils.d(line);
         }
 
         // The file is deleted and then rewritten in full. If the write fails, the file is left
@@ -416,31 +416,31 @@ public class PhoneInfoManager {
     // 读取CPU信息 比如说 cpuinfo:4 ARMv7 Processor rev 0 (v7l)
     public String[] getCpuInfo() {
 
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String path = "/proc/cpuinfo";
+        String line = "";
         String[] cpuInfo = {"", ""}; // 1-cpu型号 2-cpu频率
-        String[] arrayOfString;
+        String[] tokens;
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
+            FileReader fr = new FileReader(path);
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            line = reader.readLine();
+            tokens = line.split("\\s+");
 
             // The first /proc/cpuinfo line is assumed to be "Processor : <model...>"; the first
             // two tokens are skipped and the rest are joined with a trailing space. For "Processor
             // : ARMv7 Processor rev 0 (v7l)" this gives "ARMv7 Processor rev 0 (v7l) ".
-            for (int i = 2; i < arrayOfString.length; i++) {
-                cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+            for (int i = 2; i < tokens.length; i++) {
+                cpuInfo[0] = cpuInfo[0] + tokens[i] + " ";
             }
 
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
+            line = reader.readLine();
+            tokens = line.split("\\s+");
             // From the second line only the third token is kept, or nothing when the line has two
             // tokens or fewer.
-            if (arrayOfString.length > 2) {
-                cpuInfo[1] = cpuInfo[1] + arrayOfString[2];
+            if (tokens.length > 2) {
+                cpuInfo[1] = cpuInfo[1] + tokens[2];
             }
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException e) {
         }
         LogUtils.d("cpuinfo:" + cpuInfo[0] + " " + cpuInfo[1]);
@@ -540,17 +540,17 @@ public class PhoneInfoManager {
 
     public String getSimOperatorInfo() {
         TelephonyManager telephonyManager = ((TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE));
-        String IMSI = telephonyManager.getSimOperator();
+        String simOperator = telephonyManager.getSimOperator();
         String simName = "";
-        if (telephonyManager != null && IMSI != null) {
+        if (telephonyManager != null && simOperator != null) {
             // getSimOperator returns MCC plus MNC. Only these four codes are named; anything else,
             // including an empty string with no SIM, yields "未知". The operator is fetched before
             // the null check on telephonyManager.
-            if (IMSI.equals("46000") || IMSI.equals("46002")) {
+            if (simOperator.equals("46000") || simOperator.equals("46002")) {
                 simName = "中国移动";
-            } else if (IMSI.equals("46001")) {
+            } else if (simOperator.equals("46001")) {
                 simName = "中国联通 ";
-            } else if (IMSI.equals("46003")) {
+            } else if (simOperator.equals("46003")) {
                 simName = "中国电信";
             } else {
                 simName = "未知";

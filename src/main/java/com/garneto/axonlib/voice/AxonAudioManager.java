@@ -147,12 +147,12 @@ public class AxonAudioManager {
      * Any running recording or pending encode is stopped before the new one starts. mDuration is
      * reset to 1, and a null path stops the old recording without starting a new one.
      */
-    public void startRecord(String mCurrentRecordPath) {
+    public void startRecord(String recordFileName) {
         prepareRecord();
         stopRecord();
         mDuration = 1;
-         this.mCurrentRecordFileName=  mCurrentRecordPath;
-        AxonVoiceHelper.debugPrint(String.format("startRecord $$$$$$$ [mCurrentRecordPath %s]" ,mCurrentRecordPath));
+         this.mCurrentRecordFileName=  recordFileName;
+        AxonVoiceHelper.debugPrint(String.format("startRecord $$$$$$$ [mCurrentRecordPath %s]" ,recordFileName));
 
         pcmRecorder = PCMRecoder.getInstance(mSpeexHandler);
         if(mCurrentRecordFileName!=null){
@@ -210,7 +210,7 @@ public class AxonAudioManager {
         PCMPlayer.getInstance().startPlayer(filePath);
     }
 
-    public void uploadFile( String mCurrentRecordPath) {
+    public void uploadFile( String filePath) {
 
     }
 

@@ -142,8 +142,8 @@ public class SDKManager {
         });
     }
 
-    public void pay(String payType, String productId) {
-        GooglePurchaseManager.getInstance().startPay(payType, productId);
+    public void pay(String productId, String extensionInfo) {
+        GooglePurchaseManager.getInstance().startPay(productId, extensionInfo);
     }
 
 
@@ -158,7 +158,7 @@ public class SDKManager {
                 .requestIdToken(mActivity.getString(R.string.server_client_id))
                 .requestEmail()
                 .build();
-        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(mActivity, gso);
+        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(mActivity, gso);
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mActivity);
         LogUtils.e("getlast account" + account);
         if (account != null && !account.isExpired()) {
@@ -166,7 +166,7 @@ public class SDKManager {
                 mSDKCallback.onLoginSuccess(parseGoogleLoginResult(account));
             }
         } else {
-            Intent signInIntent = mGoogleSignInClient.getSignInIntent();
+            Intent signInIntent = googleSignInClient.getSignInIntent();
             mActivity.startActivityForResult(signInIntent, RC_SIGN_IN);
         }
     }
@@ -178,8 +178,8 @@ public class SDKManager {
                 .requestIdToken(mActivity.getString(R.string.server_client_id))
                 .requestEmail()
                 .build();
-        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(mActivity, gso);
-        mGoogleSignInClient.signOut()
+        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(mActivity, gso);
+        googleSignInClient.signOut()
                 .addOnCompleteListener(mActivity, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
