@@ -58,7 +58,7 @@ public class AxonPhoneServer extends NanoHTTPD {
                     if (sWebServer == null) {
                         sToken = UUID.randomUUID().toString();
                         sWebServer = new AxonPhoneServer(sWebServerPort);
-                        sWebServer.start(5000, false);
+                        sWebServer.start(SOCKET_READ_TIMEOUT, false);
                     }
 
 
